@@ -123,8 +123,8 @@ public class MerchantServer {
                 break;
             case "GETActBcnMSG": {
                 String[] l = location(in.get("sL"));
-                if (l == null || l[10].isEmpty()) out.append(el("iResult", "0"));
-                else out.append(el("iResult", "1")).append(el("sMsg", l[10])).append(el("sImage", l[11]));
+                if (l == null || l[9].isEmpty()) out.append(el("iResult", "0"));
+                else out.append(el("iResult", "1")).append(el("sMsg", l[9])).append(el("sImage", l[10]));
                 break;
             }
             case "GetLOLAbout":
@@ -133,9 +133,9 @@ public class MerchantServer {
             case "GetLocation": {
                 String[] l = location(in.get("sL"));
                 if (l == null) { out.append(el("ValidMerchLoc", "N")); break; }
-                out.append(el("ValidMerchLoc", "Y")).append(el("LocationName", l[2])).append(el("feedbackemail", l[6]))
-                        .append(el("email", l[7])).append(el("business_phone_area_code", l[8]))
-                        .append(el("business_phone_number", l[9])).append(el("sRegionID", "01"));
+                out.append(el("ValidMerchLoc", "Y")).append(el("LocationName", l[2])).append(el("feedbackemail", l[5]))
+                        .append(el("email", l[6])).append(el("business_phone_area_code", l[7]))
+                        .append(el("business_phone_number", l[8])).append(el("sRegionID", "01"));
                 break;
             }
             case "VerifyAPPL":
