@@ -176,19 +176,19 @@ public class MerchantServer {
                 if (m == null) { out.append(el("iResult", "0")); break; }
                 String[] o = bankedOffer(m, in.get("sK"));
                 if (o == null) { out.append(el("iResult", "20")); break; }
-                out.append(el("iResult", "1")).append(el("OfferShowCertNum", o[10]))
-                        .append(el("OfferRedeemWarningBanked", "Redeem " + o[7] + " now? Show this screen to the cashier."))
+                out.append(el("iResult", "1")).append(el("OfferShowCertNum", o[9]))
+                        .append(el("OfferRedeemWarningBanked", "Redeem " + o[6] + " now? Show this screen to the cashier."))
                         .append(el("ALLOWREDEMPTION", "Y")).append(offer(o));
                 break;
             }
             case "POSTMVisitRedBank": {
                 String[] o = m == null ? null : bankedOffer(m, in.get("sK"));
                 if (o == null) { out.append(el("iResult", "0")); break; }
-                if (m.points < Integer.parseInt(o[4])) { out.append(el("iResult", "2")); break; }
-                m.points -= Integer.parseInt(o[4]);
+                if (m.points < Integer.parseInt(o[3])) { out.append(el("iResult", "2")); break; }
+                m.points -= Integer.parseInt(o[3]);
                 out.append(el("iResult", "1")).append(el("addlMsg", "Show this screen to the cashier."))
-                        .append(el("iRedeemTimer", o[9])).append(el("sCertNum", "C" + (++certificates)))
-                        .append(el("OfferShowCertNum", o[10])).append(el("NewCurrentBal", String.valueOf(m.points)))
+                        .append(el("iRedeemTimer", o[8])).append(el("sCertNum", "C" + (++certificates)))
+                        .append(el("OfferShowCertNum", o[9])).append(el("NewCurrentBal", String.valueOf(m.points)))
                         .append(el("NewCurrentBalRD", m.points + " points"));
                 break;
             }

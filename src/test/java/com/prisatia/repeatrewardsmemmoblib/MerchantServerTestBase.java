@@ -12,6 +12,7 @@ import android.content.SharedPreferences;
 import android.os.Looper;
 import android.widget.TextView;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
@@ -79,6 +80,21 @@ public abstract class MerchantServerTestBase {
 
     static SharedPreferences saved() {
         return app().getSharedPreferences("RRInfoSaved", Context.MODE_PRIVATE);
+    }
+
+    /** Home with the member loaded, as a member reaches the other screens. */
+    static MRRHomeActivity homeWithMember(String mix) {
+        RRMember.getInstance().memberLoggedIn = false;
+        signIn(mix);
+        MRRHomeActivity home = Robolectric.buildActivity(MRRHomeActivity.class).setup().get();
+        idleUntil(() -> RRMember.getInstance().memberLoggedIn);
+        return home;
+    }
+
+    /** The screen that a button of home opens. */
+    static <T extends Activity> T open(MRRHomeActivity home, int button, Class<T> screen) {
+        home.findViewById(button).performClick();
+        return Robolectric.buildActivity(screen, nextStarted(home)).setup().get();
     }
 
     static void signIn(String mix) {
