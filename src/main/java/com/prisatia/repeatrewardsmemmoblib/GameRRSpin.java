@@ -428,7 +428,7 @@ public class GameRRSpin extends MRRMenuNonActivity {
 				 }	else if (stopdegree<=285){
 					 wedge=4;
 	    		 }	else if (stopdegree<=315){
-			 		wedge=4;
+			 		wedge=3;
 	    		 }	else if (stopdegree<=345){
 	    			 wedge=2;
 	    		 }	else if (stopdegree>345){

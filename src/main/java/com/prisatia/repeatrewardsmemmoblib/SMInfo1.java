@@ -833,6 +833,12 @@ public class SMInfo1 extends Activity {
 
 
 
+			if(sSMTypeF.equals("9")) //calendar
+			{
+				b = (ImageButton) myAct.findViewById(R.id.btn_sm2_fb_wantstoattend);
+				theOKTxt = "Open";
+			}
+
 			if(sSMTypeF.equals("12")) //
 			{
 				b = (ImageButton) myAct.findViewById(R.id.btn_sm2_fb_sharethisapp);

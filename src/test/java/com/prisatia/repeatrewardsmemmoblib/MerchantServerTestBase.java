@@ -97,6 +97,18 @@ public abstract class MerchantServerTestBase {
         return Robolectric.buildActivity(screen, nextStarted(home)).setup().get();
     }
 
+    /** Whether the service has the member's social action as done, asked through the app's own classes. */
+    static boolean actionDone(String mix, String type) {
+        try {
+            PTSMInfos infos = new PTSMInfos();
+            infos.LoadXML(new MRRConnection().downloadUrl(Constants.StringConstant.MERCHANT_URL.value(),
+                    MRRXMLGenerate.generateXMLForGetSMMemberInfo(Constants.StringConstant.MERCHANT_ID.value(), mix)));
+            return infos.myItems.get(type).SMAVAILToMem.equals("N");
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     static void signIn(String mix) {
         saved().edit().putString("loyaltymemberMIX", mix).commit();
     }
