@@ -120,7 +120,11 @@ public class LocationBeaconsTest extends MerchantServerTestBase {
         application.onCreate();
         assertTrue("no MERCHANT_ID starts nothing", monitored().isEmpty());
 
-        saved().edit().putString("MERCHANT_ID", "1001").commit();
+        saved().edit().putString("MERCHANT_ID", "1001").putStringSet("RRBeaconALERTList", new HashSet<String>()).commit();
+        application.onCreate();
+        assertTrue("an empty list starts nothing", monitored().isEmpty());
+
+        saved().edit().putStringSet("RRBeaconALERTList", new HashSet<String>(Arrays.asList(UUID + "|0002|8"))).commit();
         application.onCreate();
         assertEquals(Arrays.asList("0002"), monitored());
         application.stopTheActiveBeacon();
