@@ -24,7 +24,7 @@ public class RRNotificationsActBeacon {
 
 	public void doACTBEACONNotification(String locationID, Context context, String loyaltymemberMIX, String type) {
 		new InfoDownLoadTask_ACTBCNMSG(context.getApplicationContext(), type)
-				.execute(locationID, loyaltymemberMIX, type);
+				.execute(locationID, loyaltymemberMIX);
 	}
 
 	private class InfoDownLoadTask_ACTBCNMSG extends AsyncTask<String, Void, String> {
@@ -40,7 +40,7 @@ public class RRNotificationsActBeacon {
 		protected String doInBackground(String... params) {
 			try {
 				String xml = MRRXMLGenerate.generateXMLForGETActBcnMSG(
-						Constants.StringConstant.MERCHANT_ID.value(), params[0], params[1], params[2]);
+						Constants.StringConstant.MERCHANT_ID.value(), params[0], params[1], myType);
 				return new MRRConnection().downloadUrl(mUrl, xml);
 			} catch (IOException e) {
 				return "Unable to retrieve web page. URL may be invalid.";
