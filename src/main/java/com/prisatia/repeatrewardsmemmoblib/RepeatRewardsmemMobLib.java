@@ -230,11 +230,13 @@ public void startTheActiveBeacon(List<RRBeaconLoc> pl)
 
 
         Region region;
+        List<Region> regions = new ArrayList<Region>();
         for (RRBeaconLoc pLoc: pl) {
             region = new Region(pLoc.beaconMerchLocID, Identifier.parse(pLoc.beaconUUUID), Identifier.fromInt(pLoc.beaconMajor), null);
-            regionBootstrap = new RegionBootstrap(this, region);
+            regions.add(region);
 
         }
+        regionBootstrap = new RegionBootstrap(this, regions);
 
 
 

@@ -124,9 +124,9 @@ public class LocationBeaconsTest extends MerchantServerTestBase {
         application.onCreate();
         assertTrue("an empty list starts nothing", monitored().isEmpty());
 
-        saved().edit().putStringSet("RRBeaconALERTList", new HashSet<String>(Arrays.asList(UUID + "|0002|8"))).commit();
+        saved().edit().putStringSet("RRBeaconALERTList", new HashSet<String>(Arrays.asList(UUID + "|0001|7", UUID + "|0002|8"))).commit();
         application.onCreate();
-        assertEquals(Arrays.asList("0002"), monitored());
+        assertEquals(new HashSet<String>(Arrays.asList("0001", "0002")), new HashSet<String>(monitored()));
         application.stopTheActiveBeacon();
         assertTrue(monitored().isEmpty());
 

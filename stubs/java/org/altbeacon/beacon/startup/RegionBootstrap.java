@@ -4,18 +4,25 @@ package org.altbeacon.beacon.startup;
 import org.altbeacon.beacon.BeaconManager;
 import org.altbeacon.beacon.Region;
 
-/** Monitors its region from creation until disable(). */
+import java.util.ArrayList;
+import java.util.List;
+
+/** Monitors its regions from creation until disable(). */
 public class RegionBootstrap {
     private final BeaconManager beaconManager;
-    private final Region region;
+    private final List<Region> regions;
 
-    public RegionBootstrap(BootstrapNotifier application, Region region) {
+    public RegionBootstrap(BootstrapNotifier application, List<Region> regions) {
         this.beaconManager = BeaconManager.getInstanceForApplication(application.getApplicationContext());
-        this.region = region;
-        beaconManager.startMonitoring(region);
+        this.regions = new ArrayList<Region>(regions);
+        for (Region region : this.regions) {
+            beaconManager.startMonitoring(region);
+        }
     }
 
     public void disable() {
-        beaconManager.stopMonitoring(region);
+        for (Region region : regions) {
+            beaconManager.stopMonitoring(region);
+        }
     }
 }
