@@ -1105,11 +1105,6 @@ public class SMInfo1 extends Activity {
 
 	private void onFblogin()
 	{
-		// Replaces the manager created in onCreate, which the share and invite callbacks were
-		// registered with; onActivityResult forwards results only to whichever manager this field
-		// holds at that moment.
-		callbackManager = CallbackManager.Factory.create();
-
 		LoginManager.getInstance().logInWithReadPermissions(this, Arrays.asList("email", "public_profile"));
 		LoginManager.getInstance().registerCallback(callbackManager, new FacebookCallback<LoginResult>() {
 			@Override

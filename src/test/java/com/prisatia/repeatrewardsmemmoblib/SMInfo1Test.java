@@ -120,13 +120,17 @@ public class SMInfo1Test extends MerchantServerTestBase {
     }
 
     @Test
-    public void facebookLoginLinksTheIdAndPostsItsPoints() {
+    public void facebookLoginLinksTheIdAndLaterResultsStillPostTheirPoints() {
         SMInfo1 social = social("MIX-ERIN-6E02");
         act(social, R.id.btn_sm2_fb_login);
         shadowOf(social).receiveResult(facebookRequest(social), Activity.RESULT_OK,
                 new Intent().putExtra("user_id", "fb-erin-77").putExtra("access_token", "token"));
         idleUntil(() -> actionDone("MIX-ERIN-6E02", "1"));
         idleUntil(() -> social.findViewById(R.id.btn_sm2_fb_login).getVisibility() == View.GONE);
+
+        act(social, R.id.btn_sm2_fb_sharethisapp);
+        shadowOf(social).receiveResult(facebookRequest(social), Activity.RESULT_OK, new Intent().putExtra("to", "friend"));
+        idleUntil(() -> actionDone("MIX-ERIN-6E02", "12"));
     }
 
     @Test
