@@ -182,14 +182,17 @@ public class MerchantServer {
                 break;
             }
             case "POSTMVisitRedBank": {
-                String[] o = m == null ? null : bankedOffer(m, in.get("sK"));
-                if (o == null) { out.append(el("iResult", "0")); break; }
-                if (m.points < Integer.parseInt(o[3])) { out.append(el("iResult", "2")); break; }
-                m.points -= Integer.parseInt(o[3]);
-                out.append(el("iResult", "1")).append(el("addlMsg", "Show this screen to the cashier."))
-                        .append(el("iRedeemTimer", o[8])).append(el("sCertNum", "C" + (++certificates)))
-                        .append(el("OfferShowCertNum", o[9])).append(el("NewCurrentBal", String.valueOf(m.points)))
-                        .append(el("NewCurrentBalRD", m.points + " points"));
+                if (m == null) { out.append(el("iResult", "0")); break; }
+                String[] o = bankedOffer(m, in.get("sK"));
+                if (o == null) out.append(el("iResult", "0"));
+                else if (m.points < Integer.parseInt(o[3])) out.append(el("iResult", "2"));
+                else {
+                    m.points -= Integer.parseInt(o[3]);
+                    out.append(el("iResult", "1")).append(el("addlMsg", "Show this screen to the cashier."))
+                            .append(el("iRedeemTimer", o[8])).append(el("sCertNum", "C" + (++certificates)))
+                            .append(el("OfferShowCertNum", o[9]));
+                }
+                out.append(el("NewCurrentBal", String.valueOf(m.points))).append(el("NewCurrentBalRD", m.points + " points"));
                 break;
             }
             case "GETDealsOffers":

@@ -76,5 +76,7 @@ public class MRRMemberBanked2Test extends MerchantServerTestBase {
         latestAlert().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idleUntil(() -> dialogMessage().equals("Unable to process your request at this time.  Please try again."));
         assertEquals(View.VISIBLE, redeem.getVisibility());
+        assertEquals("50", RRMember.getInstance().memberCurrentPoints);
+        Robolectric.buildActivity(MRRMemberBanked.class).setup();
     }
 }
