@@ -31,7 +31,7 @@ public class SMInfo1Test extends MerchantServerTestBase {
     private static SMInfo1 social(String mix) {
         signIn(mix);
         SMInfo1 social = Robolectric.buildActivity(SMInfo1.class).setup().get();
-        idleUntil(() -> social.findViewById(R.id.sminfo1_layout_b1).getVisibility() == View.VISIBLE);
+        idleUntil(() -> social.getTitle().length() > 0);
         return social;
     }
 
