@@ -154,9 +154,9 @@ public class RRGeo1 implements GoogleApiClient.ConnectionCallbacks, GoogleApiCli
                 NodeList nl2      = e1.getChildNodes();
 
                 for (int j = 0; j < nl2.getLength(); j++) {
-                    // Every child node must be an element; a text node here throws
-                    // ClassCastException. Tags repeated across recordsets overwrite earlier values
-                    // in the one RRHash.
+                    // Only element children carry values; text between the tags is skipped. Tags
+                    // repeated across recordsets overwrite earlier values in the one RRHash.
+                    if (!(nl2.item(j) instanceof Element)) continue;
                     Element e2 = (Element) nl2.item(j);
                     parseSchoolDetails.put(e2.getTagName(), parser.getValue(e1, e2.getTagName()));
 
@@ -279,7 +279,8 @@ public class RRGeo1 implements GoogleApiClient.ConnectionCallbacks, GoogleApiCli
 
 
         // The client connects only after mGeofenceList is complete, since onConnected hands that
-        // list to addGeofences.
+        // list to addGeofences. A client from an earlier run is let go first.
+        if (mApiClient != null) mApiClient.disconnect();
         mApiClient=new GoogleApiClient.Builder(useThisContext)
                 .addApi(LocationServices.API)
                 .addConnectionCallbacks(this)
@@ -294,9 +295,11 @@ public class RRGeo1 implements GoogleApiClient.ConnectionCallbacks, GoogleApiCli
             try {
                 result.startResolutionForResult(useThisActivity, CONNECTION_FAILURE_RESOLUTION_REQUEST);
             } catch (IntentSender.SendIntentException e) {
+                Toast.makeText(useThisContext, "Unable to retrieve information at this time", Toast.LENGTH_LONG).show();
             }
         } else {
             int toTest = result.getErrorCode();
+            Toast.makeText(useThisContext, "Unable to retrieve information at this time", Toast.LENGTH_LONG).show();
         }
     }
 

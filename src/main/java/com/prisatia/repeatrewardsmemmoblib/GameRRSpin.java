@@ -608,6 +608,7 @@ public class GameRRSpin extends MRRMenuNonActivity {
 	            Element e = (Element) n;
 	            NodeList children = e.getChildNodes();
 	            for (int j = 0; j < children.getLength(); j++) {
+	                if (!(children.item(j) instanceof Element)) continue; // text between the tags
 	                Element child = (Element) children.item(j);
 	                rrHash.put(child.getTagName(),(parser.getValue(e, child.getTagName())));
 	            }
@@ -859,6 +860,7 @@ public class GameRRSpin extends MRRMenuNonActivity {
 	            Element e = (Element) n;
 	            NodeList children = e.getChildNodes();
 	            for (int j = 0; j < children.getLength(); j++) {
+	                if (!(children.item(j) instanceof Element)) continue; // text between the tags
 	                Element child = (Element) children.item(j);
 	                rrHash.put(child.getTagName(),(parser.getValue(e, child.getTagName())));
 	            }
@@ -1017,6 +1019,7 @@ public class GameRRSpin extends MRRMenuNonActivity {
 	            Element e = (Element) n;
 	            NodeList children = e.getChildNodes();
 	            for (int j = 0; j < children.getLength(); j++) {
+	                if (!(children.item(j) instanceof Element)) continue; // text between the tags
 	                Element child = (Element) children.item(j);
 	                rrHash.put(child.getTagName(),(parser.getValue(e, child.getTagName())));
 	            }

@@ -148,8 +148,8 @@ public class MRRInfoLoyaltyActivity extends MRRMenuNonActivity {
     	            // looping through all child elements of the result node
     	            for (int g = 0; g < gChilds.getLength(); g++) {
     	            	
-    	            	// Every child node must be an element. Any other node type throws
-    	            	// ClassCastException, which is caught in onPostExecute.
+    	            	// Only element children carry values; text between the tags is skipped.
+    	            	if (!(gChilds.item(g) instanceof Element)) continue;
     	            	Element elm = (Element) gChilds.item(g);
 	            		chequin.put(elm.getTagName(), parser.getValue(e, elm.getTagName()));
 	            		

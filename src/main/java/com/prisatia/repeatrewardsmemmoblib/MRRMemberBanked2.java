@@ -45,6 +45,8 @@ public class MRRMemberBanked2 extends MRRMenuNonActivity {
 	 * both Up and Back ask for confirmation before leaving the page.
 	 */
 	String inExitWarning = "N";
+	/** The countdown after a redemption, cancelled when the page is destroyed. */
+	CountDownTimer redeemCountDown;
 	
 	@Override 
 	protected void onCreate(Bundle savedInstanceState) { 	
@@ -137,6 +139,12 @@ public class MRRMemberBanked2 extends MRRMenuNonActivity {
 	
 
 	
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (redeemCountDown != null) redeemCountDown.cancel();
+	}
+
 	@Override
 	public void onBackPressed()
 		{
@@ -306,7 +314,7 @@ public class MRRMemberBanked2 extends MRRMenuNonActivity {
 				myActivity.findViewById(R.id.memberbanked2_countdown2).setVisibility(View.VISIBLE);
 				
 				
-				new CountDownTimer(millisInFuture, countDownInterval) {
+				redeemCountDown = new CountDownTimer(millisInFuture, countDownInterval) {
 					 public void onTick(long millisUntilFinished) {
 					     // For example, 125000 ms left gives 125 seconds, shown as "Time
 					     // Remaining: 2:05".

@@ -243,6 +243,7 @@ public class MRRMemberEnroll2Activity extends MRRMenuNonActivity
 				NodeList nl = eCol.getChildNodes();
 								
 				for (int i = 0; i < nl.getLength(); i++) {
+					if (!(nl.item(i) instanceof Element)) continue; // text between the tags
 					e = (Element) nl.item(i);
 					hash.put(e.getTagName() , parser.getValue(eCol, e.getTagName()));
 				}

@@ -29,8 +29,8 @@ public class RRMerchantF {
 				NodeList eCN = e.getChildNodes();
 
 				for (int j = 0; j < eCN.getLength(); j++) {
-					// Every child node is cast to Element. Any other node type throws, and the
-					// catch below returns with Merchant unchanged.
+					// Only element children carry values; text between the tags is skipped.
+					if (!(eCN.item(j) instanceof Element)) continue;
 					Element e2 = (Element) eCN.item(j);
 
 					MerchantData.put(e2.getTagName(), parser.getValue(e, e2.getTagName()));
@@ -50,14 +50,14 @@ public class RRMerchantF {
 		String strNumber = "";
 		try {
 			try {
-				// A missing phone key throws here, and the empty catch leaves strNumber as "". An
-				// area code "555" with number "123-4567" gives "(555) 123-4567". An empty area
-				// code gives the bare number.
+				// A missing phone number throws here, and the empty catch leaves strNumber as "".
+				// An area code "555" with number "123-4567" gives "(555) 123-4567". An empty or
+				// missing area code gives the bare number.
 				if (MerchantData.get("business_phone_number").equals("")) {
 					strNumber = "";
 				}
 				else {
-					if (MerchantData.get("business_phone_area_code").equals(""))
+					if (MerchantData.get("business_phone_area_code") == null || MerchantData.get("business_phone_area_code").equals(""))
 					{
 						strNumber = MerchantData.get("business_phone_number");
 					}

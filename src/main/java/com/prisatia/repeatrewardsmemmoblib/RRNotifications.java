@@ -15,6 +15,7 @@ import android.support.v4.app.NotificationCompat;
 import android.util.Log;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 
 /**
@@ -25,8 +26,8 @@ public class RRNotifications {
 	private NotificationManager mNotificationManager;
 	private Context myAppContext;
 	/**
-	 * The async task reads this on its worker thread, so it uses whichever base the latest
-	 * doNotification call on this instance chose.
+	 * The base that the latest doNotification call chose; each download task keeps the one set
+	 * when it was made.
 	 */
 	private String fileEXTURL = "http://data.loyalty.example/rrmemimages/push/";
 	final String fileEXTPUSHURL = "http://data.loyalty.example/rrmemimages/push/";
@@ -187,6 +188,7 @@ public class RRNotifications {
 
 	private class DownloadOfferAsyncTaskA extends AsyncTask<String, Void, Bitmap> {
         String imageName = "";
+        String folderURL = fileEXTURL;
         String myMessage = "";
         Boolean mybSound = false;
         
@@ -204,10 +206,10 @@ public class RRNotifications {
 		@Override
 		protected Bitmap doInBackground(String... urls1) {
  
-                    String urlfull = fileEXTURL + imageName;
+                    String urlfull = folderURL + imageName;
                     Bitmap bmp = null;
-                    try {
-                        bmp = BitmapFactory.decodeStream(new URL(urlfull).openStream());
+                    try (InputStream image = new URL(urlfull).openStream()) {
+                        bmp = BitmapFactory.decodeStream(image);
                        
                     } catch (IOException e) {
                     	Log.e("error", "Downloading Image Failed");

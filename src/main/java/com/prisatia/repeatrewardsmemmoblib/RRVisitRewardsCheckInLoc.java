@@ -6,6 +6,7 @@ import android.app.DialogFragment;
 import android.app.FragmentManager;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.content.IntentSender;
 import android.location.Location;
 import android.os.Build;
@@ -96,8 +97,8 @@ public class RRVisitRewardsCheckInLoc extends Activity
 
 		@Override
 		public void onConnectionFailed(ConnectionResult result) {
-			// While a resolution or error dialog is pending, further failures are ignored. Only
-			// onDialogDismissed clears the flag.
+			// While a resolution or error dialog is pending, further failures are ignored.
+			// onDialogDismissed clears the flag when either ends.
 			if (mResolvingError) {
 			  // Already attempting to resolve an error.
 			  return;
@@ -207,6 +208,16 @@ public class RRVisitRewardsCheckInLoc extends Activity
 	    	}
     	}
 
+		@Override
+		protected void onResume() {
+			super.onResume();
+			// A client that stayed connected through onPause gets no new onConnected, so the
+			// updates that onPause stopped start again here.
+			if (mGoogleApiClient.isConnected() && mRequestingLocationUpdates) {
+				startLocationUpdates();
+			}
+		}
+
 
 
 			protected void startLocationUpdates() {
@@ -235,12 +246,18 @@ public class RRVisitRewardsCheckInLoc extends Activity
 
 
 		  /**
-		   * Clears the guard in onConnectionFailed. ErrorDialogFragment.onDismiss does not call
-		   * this.
+		   * Clears the guard in onConnectionFailed, when the error dialog is dismissed or the
+		   * resolution returns.
 		   */
 		  public void onDialogDismissed() {
 		    mResolvingError = false;
 		  }
+
+		@Override
+		protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+			super.onActivityResult(requestCode, resultCode, data);
+			if (requestCode == REQUEST_RESOLVE_ERROR) onDialogDismissed();
+		}
 
 		/* A fragment to display an error dialog */
 		  public static class ErrorDialogFragment extends DialogFragment {
@@ -258,6 +275,7 @@ public class RRVisitRewardsCheckInLoc extends Activity
 
 		    @Override
 		    public void onDismiss(DialogInterface dialog) {
+		      ((RRVisitRewardsCheckInLoc) getActivity()).onDialogDismissed();
 		    }
 		  }
 

@@ -1198,9 +1198,8 @@ public class SMInfo1 extends Activity {
 					NodeList children = e.getChildNodes();
 
 					for (int y = 0; y < children.getLength(); y++) {
-						// Each child is cast to Element. A text node between tags would throw
-						// ClassCastException, which the empty catch swallows, so neither the
-						// reload below it nor the toast runs.
+						// Only element children carry values; text between the tags is skipped.
+						if (!(children.item(y) instanceof Element)) continue;
 						Element lastname = (Element) children.item(y);
 
 						String myhash = lastname.getTagName();
@@ -1308,6 +1307,7 @@ public class SMInfo1 extends Activity {
 					NodeList children = e.getChildNodes();
 
 					for (int y = 0; y < children.getLength(); y++) {
+						if (!(children.item(y) instanceof Element)) continue; // text between the tags
 						Element lastname = (Element) children.item(y);
 
 						String myhash = lastname.getTagName();

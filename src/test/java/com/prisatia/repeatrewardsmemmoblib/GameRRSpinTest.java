@@ -114,4 +114,13 @@ public class GameRRSpinTest extends MerchantServerTestBase {
         assertEquals("Unable to display information at this time.\n\n  Please try again later",
                 text(wheel("MIX-UNKNOWN"), R.id.rrspin_offer_mainoffer));
     }
+
+    @Test
+    public void indentedRepliesStillShowTheWheelAndThePrize() throws Exception {
+        indentedReplies = true;
+        GameRRSpin game = wheel("MIX-ERIN-6E02");
+        stopAt(game, 300);
+        idleUntil(() -> game.findViewById(R.id.rrspin_tweet_action_post).getVisibility() == View.VISIBLE);
+        assertEquals("Free muffin with any drink", text(game, R.id.rrspin_offer_mainoffer));
+    }
 }

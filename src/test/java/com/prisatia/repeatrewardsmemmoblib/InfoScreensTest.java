@@ -50,4 +50,10 @@ public class InfoScreensTest extends MerchantServerTestBase {
         assertEquals("Android Device Feedback - 1001", mail.getStringExtra(Intent.EXTRA_SUBJECT));
         assertTrue(mail.getStringArrayExtra(Intent.EXTRA_EMAIL)[0].equals("feedback@cornercafe.example"));
     }
+
+    @Test
+    public void programInfoReadsAnIndentedReplyToo() {
+        indentedReplies = true;
+        programInfoTurnsTheTokenIntoLineBreaks();
+    }
 }

@@ -37,6 +37,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class LocationBeaconsTest extends MerchantServerTestBase {
@@ -99,7 +100,8 @@ public class LocationBeaconsTest extends MerchantServerTestBase {
     @Test
     public void homeStartsBeaconMonitoringAndKeepsTheNewestLocation() {
         shadowOf(app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        MRRHomeActivity home = Robolectric.buildActivity(MRRHomeActivity.class).setup().get();
+        ActivityController<MRRHomeActivity> screen = Robolectric.buildActivity(MRRHomeActivity.class).setup();
+        MRRHomeActivity home = screen.get();
         idleUntil(() -> saved().contains("RRBeaconALERTList"));
         assertEquals("1001", saved().getString("MERCHANT_ID", ""));
         assertEquals(new HashSet<String>(Arrays.asList(UUID + "|0001|7", UUID + "|0002|8")),
@@ -111,6 +113,12 @@ public class LocationBeaconsTest extends MerchantServerTestBase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
         at(40.5, -74.5);
         assertEquals(40.5, home.mCurrentLocation.getLatitude(), 0.0);
+
+        // a dialog on top pauses the screen without stopping it
+        screen.pause().resume();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        at(41.0, -74.0);
+        assertEquals(41.0, home.mCurrentLocation.getLatitude(), 0.0);
     }
 
     @Test
@@ -172,5 +180,14 @@ public class LocationBeaconsTest extends MerchantServerTestBase {
         Constants.StringConstant.MERCHANT_DEBUG_STATE.setthisvlaue("Y");
         application.didEnterRegion(uptown);
         idleUntil(() -> notified().size() == 2);
+    }
+
+    @Test
+    public void anIndentedLocationsReplyIsFencedToo() {
+        indentedReplies = true;
+        MRRHomeActivity home = Robolectric.buildActivity(MRRHomeActivity.class).setup().get();
+        idleUntil(() -> shadowOf(home).getLastRequestedPermission() != null);
+        SharedPreferences fences = app().getSharedPreferences("SharedPreferencesLOC", Context.MODE_PRIVATE);
+        assertEquals(150f, fences.getFloat("com.prisatia.geohelp.KEY_0002_RADIUS", 0f), 0f);
     }
 }

@@ -28,4 +28,10 @@ public class MRRHomeMemberTest extends MerchantServerTestBase {
         assertEquals("Corner Cafe Downtown", Merchant.getInstance().locationFriendlyName);
         assertEquals("(555) 123-4567", Merchant.getInstance().feedbackmerchantphone);
     }
+
+    @Test
+    public void anIndentedLocationReplyIsAppliedToo() {
+        indentedReplies = true;
+        homeLoadsTheSavedMemberAndTheMerchantLocation();
+    }
 }

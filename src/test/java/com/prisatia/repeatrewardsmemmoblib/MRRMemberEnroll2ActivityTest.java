@@ -47,4 +47,10 @@ public class MRRMemberEnroll2ActivityTest extends MerchantServerTestBase {
         assertEquals("Please use a different username and password",
                 messageFor("100200304", "bobbymember", "newpass12", "newpass12"));
     }
+
+    @Test
+    public void indentedRepliesGiveTheSameMessages() {
+        indentedReplies = true;
+        theServiceRepliesGiveTheirMessages();
+    }
 }

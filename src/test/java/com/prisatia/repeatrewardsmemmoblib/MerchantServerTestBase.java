@@ -15,31 +15,55 @@ import android.widget.TextView;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.File;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.io.StringReader;
+import java.io.StringWriter;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.net.Socket;
+import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
 
+import javax.xml.transform.OutputKeys;
+import javax.xml.transform.Transformer;
+import javax.xml.transform.TransformerFactory;
+import javax.xml.transform.stream.StreamResult;
+import javax.xml.transform.stream.StreamSource;
+
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Starts the merchant web service stand-in for each test class, with its data fresh, and waits for
- * the app's background work against it.
+ * the app's background work against it. The app reaches the stand-in through a relay on its port,
+ * which can lay the replies out on indented lines.
  */
 public abstract class MerchantServerTestBase {
 
+    private static final int STAND_IN_PORT = 8766;
+
     private static Process server;
+    private static HttpServer relay;
+
+    /** While set, each reply reaches the app indented, as a web service may send it. */
+    static volatile boolean indentedReplies;
 
     @BeforeClass
     public static void startServer() throws Exception {
         server = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(),
-                "stubs/server/MerchantServer.java", "8765", "stubs/server/merchant-data.txt")
+                "stubs/server/MerchantServer.java", String.valueOf(STAND_IN_PORT), "stubs/server/merchant-data.txt")
                 .redirectErrorStream(true).redirectOutput(new File("target/merchant-server.log")).start();
         long deadline = System.currentTimeMillis() + 60000;
         while (true) {
-            try (Socket ignored = new Socket("localhost", 8765)) {
-                return;
+            try (Socket ignored = new Socket("localhost", STAND_IN_PORT)) {
+                break;
             } catch (Exception notYet) {
                 if (!server.isAlive() || System.currentTimeMillis() > deadline) {
                     throw new IllegalStateException("the merchant web service stand-in did not start", notYet);
@@ -47,10 +71,42 @@ public abstract class MerchantServerTestBase {
                 Thread.sleep(100);
             }
         }
+        relay = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 8765), 0);
+        relay.createContext("/", MerchantServerTestBase::relay);
+        relay.start();
+    }
+
+    private static void relay(HttpExchange exchange) throws IOException {
+        byte[] reply = new byte[0];
+        int status = 200;
+        try {
+            String text = new MRRConnection().downloadUrl("http://localhost:" + STAND_IN_PORT + exchange.getRequestURI(),
+                    new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+            if (indentedReplies) {
+                Transformer layout = TransformerFactory.newInstance().newTransformer();
+                layout.setOutputProperty(OutputKeys.INDENT, "yes");
+                StringWriter indented = new StringWriter();
+                layout.transform(new StreamSource(new StringReader(text)), new StreamResult(indented));
+                text = indented.toString();
+            }
+            reply = text.getBytes(StandardCharsets.UTF_8);
+        } catch (Exception e) {
+            status = 500;
+        }
+        exchange.sendResponseHeaders(status, reply.length == 0 ? -1 : reply.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(reply);
+        }
+    }
+
+    @After
+    public void plainReplies() {
+        indentedReplies = false;
     }
 
     @AfterClass
     public static void stopServer() throws Exception {
+        relay.stop(0);
         server.destroy();
         server.waitFor();
     }

@@ -144,4 +144,14 @@ public class SMInfo1Test extends MerchantServerTestBase {
         act(social, R.id.btn_sm2_fb_spinresults);
         assertEquals(GameRRSpin.class.getName(), nextStarted(social).getComponent().getClassName());
     }
+
+    @Test
+    public void anIndentedLinkReplyStillPostsTheSignupPoints() {
+        indentedReplies = true;
+        SMInfo1 social = social("MIX-CAROL-91D0");
+        act(social, R.id.btn_sm2_fb_login);
+        shadowOf(social).receiveResult(facebookRequest(social), Activity.RESULT_OK,
+                new Intent().putExtra("user_id", "fb-carol-5").putExtra("access_token", "token"));
+        idleUntil(() -> actionDone("MIX-CAROL-91D0", "1"));
+    }
 }
