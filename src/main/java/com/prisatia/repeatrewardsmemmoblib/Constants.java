@@ -31,7 +31,7 @@ public class Constants {
 			return value;
 		}
 
-		public void setthisvlaue(String newValue) {
+		public void setThisValue(String newValue) {
 			value = newValue;
 		}
 	}

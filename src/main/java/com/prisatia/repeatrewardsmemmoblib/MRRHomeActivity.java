@@ -33,7 +33,7 @@ public class MRRHomeActivity extends RRVisitRewardsCheckInLoc {
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		Constants.StringConstant.DEFAULT_GOOGLEANYLISTICS_PAGENAME.setthisvlaue(theGAPageName);
+		Constants.StringConstant.DEFAULT_GOOGLEANYLISTICS_PAGENAME.setThisValue(theGAPageName);
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.home);
 
@@ -129,11 +129,11 @@ public class MRRHomeActivity extends RRVisitRewardsCheckInLoc {
 			for (int i = 0; i < beacons.getLength(); i++) {
 				Element e = (Element) beacons.item(i);
 				RRBeaconLoc myItem = new RRBeaconLoc();
-				myItem.beaconUUUID = parser.getValue(e, "bcnUUID");
+				myItem.beaconUUID = parser.getValue(e, "bcnUUID");
 				myItem.beaconMerchLocID = parser.getValue(e, "bcnLocationid");
 				myItem.beaconMajor = Integer.valueOf(parser.getValue(e, "bcnMajor"));
 				pl.add(myItem);
-				saved.add(myItem.beaconUUUID + "|" + myItem.beaconMerchLocID + "|" + myItem.beaconMajor);
+				saved.add(myItem.beaconUUID + "|" + myItem.beaconMerchLocID + "|" + myItem.beaconMajor);
 			}
 
 			SharedPreferences.Editor edit = getSharedPreferences("RRInfoSaved", MODE_PRIVATE).edit();

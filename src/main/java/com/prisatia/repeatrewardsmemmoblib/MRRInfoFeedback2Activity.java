@@ -18,7 +18,7 @@ public class MRRInfoFeedback2Activity extends MRRMenuNonActivity {
     	
 		// Set before super.onCreate so the page name is already in place while the base class sets
 		// itself up.
-		Constants.StringConstant.DEFAULT_GOOGLEANYLISTICS_PAGENAME.setthisvlaue(theGAPageName);
+		Constants.StringConstant.DEFAULT_GOOGLEANYLISTICS_PAGENAME.setThisValue(theGAPageName);
 
         super.onCreate(savedInstanceState);
 

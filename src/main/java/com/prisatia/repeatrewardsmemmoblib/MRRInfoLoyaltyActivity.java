@@ -30,7 +30,7 @@ public class MRRInfoLoyaltyActivity extends MRRMenuNonActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		
-		Constants.StringConstant.DEFAULT_GOOGLEANYLISTICS_PAGENAME.setthisvlaue(theGAPageName);
+		Constants.StringConstant.DEFAULT_GOOGLEANYLISTICS_PAGENAME.setThisValue(theGAPageName);
 		
         super.onCreate(savedInstanceState);
 		setContentView(R.layout.infoloyalty);

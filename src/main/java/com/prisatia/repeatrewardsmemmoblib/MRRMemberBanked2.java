@@ -53,7 +53,7 @@ public class MRRMemberBanked2 extends MRRMenuNonActivity {
 
 		// The page name is set before super.onCreate so it is already in place if the base class's
 		// onCreate reads it.
-		Constants.StringConstant.DEFAULT_GOOGLEANYLISTICS_PAGENAME.setthisvlaue(theGAPageName);  
+		Constants.StringConstant.DEFAULT_GOOGLEANYLISTICS_PAGENAME.setThisValue(theGAPageName);  
 		super.onCreate(savedInstanceState);
 		
 		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {

@@ -48,7 +48,7 @@ public class MRRMemberBarcode extends MRRMenuNonActivity {
 	@Override 
 	protected void onCreate(Bundle savedInstanceState) { 	
 
-		Constants.StringConstant.DEFAULT_GOOGLEANYLISTICS_PAGENAME.setthisvlaue(theGAPageName);  
+		Constants.StringConstant.DEFAULT_GOOGLEANYLISTICS_PAGENAME.setThisValue(theGAPageName);  
 
 		super.onCreate(savedInstanceState);  
 		

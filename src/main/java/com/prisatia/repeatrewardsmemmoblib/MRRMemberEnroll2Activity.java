@@ -33,7 +33,7 @@ public class MRRMemberEnroll2Activity extends MRRMenuNonActivity
 	protected void onCreate(Bundle savedInstanceState) 
 	{
 		//Set the google analytics thePageName 
-		Constants.StringConstant.DEFAULT_GOOGLEANYLISTICS_PAGENAME.setthisvlaue(theGAPageName );
+		Constants.StringConstant.DEFAULT_GOOGLEANYLISTICS_PAGENAME.setThisValue(theGAPageName );
 		
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.memberenroll2);

@@ -42,7 +42,7 @@ public class MRRMemberLogin extends MRRMenuNonActivity {
     CallbackManager callbackManager;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        StringConstant.DEFAULT_GOOGLEANYLISTICS_PAGENAME.setthisvlaue(theGAPageName);
+        StringConstant.DEFAULT_GOOGLEANYLISTICS_PAGENAME.setThisValue(theGAPageName);
         super.onCreate(savedInstanceState);
         if(StringConstant.FB_INTEGRATION.value().equals("Y")) { callbackManager = CallbackManager.Factory.create(); }
 

@@ -15,7 +15,7 @@ public class MRRMemberNew1Activity extends MRRMenuNonActivity {
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		Constants.StringConstant.DEFAULT_GOOGLEANYLISTICS_PAGENAME.setthisvlaue(theGAPageName);
+		Constants.StringConstant.DEFAULT_GOOGLEANYLISTICS_PAGENAME.setThisValue(theGAPageName);
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.membernew1);
 		getActionBar().setDisplayHomeAsUpEnabled(true);

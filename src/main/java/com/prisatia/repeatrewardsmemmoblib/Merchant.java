@@ -18,7 +18,7 @@ public class Merchant {
 	public String isUsingDefault = "";
 	public String mobileEnrollment = "";
 	public String oeAllowed = "";
-	public String oeUsePhoneMumber = "";
+	public String oeUsePhoneNumber = "";
 	public String phoneTran = "";
 	public String uses10Digits = "";
 	public String hp_specialimage = "";

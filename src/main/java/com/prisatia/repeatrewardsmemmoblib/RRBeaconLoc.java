@@ -4,7 +4,7 @@ package com.prisatia.repeatrewardsmemmoblib;
  * A beacon of a merchant location: its UUID, the location id and the major.
  */
 public class RRBeaconLoc {
-	public String beaconUUUID = "";
+	public String beaconUUID = "";
 	public String beaconMerchLocID = "";
 	public int beaconMajor = 0;
 }

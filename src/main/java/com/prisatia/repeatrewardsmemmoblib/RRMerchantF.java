@@ -106,8 +106,8 @@ public class RRMerchantF {
 			CKM.oeAllowed = MerchantData.get("oeAllowed");
 			if (CKM.oeAllowed==null) CKM.oeAllowed = "N";
 
-			CKM.oeUsePhoneMumber = MerchantData.get("oeUsePhoneMumber");
-			if (CKM.oeUsePhoneMumber==null) CKM.oeUsePhoneMumber = "N";
+			CKM.oeUsePhoneNumber = MerchantData.get("oeUsePhoneMumber");
+			if (CKM.oeUsePhoneNumber==null) CKM.oeUsePhoneNumber = "N";
 
 			CKM.phoneTran = MerchantData.get("phoneTran");
 			if (CKM.phoneTran==null) CKM.phoneTran = "N";

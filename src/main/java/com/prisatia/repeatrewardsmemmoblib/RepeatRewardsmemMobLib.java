@@ -63,12 +63,12 @@ public class RepeatRewardsmemMobLib extends Application implements BootstrapNoti
                     // region id "0002" with major 7. Fewer than three parts, or a non-numeric
                     // major, throws here uncaught.
                     for (String item : ss) {
-                        // beaconUUUID|beaconMerchLocID|major
+                        // beaconUUID|beaconMerchLocID|major
 
                         String[] itemT = item.split("\\|");
                         RRBeaconLoc myItem = new RRBeaconLoc();
 
-                        myItem.beaconUUUID = itemT[0];
+                        myItem.beaconUUID = itemT[0];
                         myItem.beaconMerchLocID = itemT[1];
                         myItem.beaconMajor = Integer.valueOf(itemT[2]);
 
@@ -232,7 +232,7 @@ public void startTheActiveBeacon(List<RRBeaconLoc> pl)
         Region region;
         List<Region> regions = new ArrayList<Region>();
         for (RRBeaconLoc pLoc: pl) {
-            region = new Region(pLoc.beaconMerchLocID, Identifier.parse(pLoc.beaconUUUID), Identifier.fromInt(pLoc.beaconMajor), null);
+            region = new Region(pLoc.beaconMerchLocID, Identifier.parse(pLoc.beaconUUID), Identifier.fromInt(pLoc.beaconMajor), null);
             regions.add(region);
 
         }

@@ -48,7 +48,7 @@ public class LocationBeaconsTest extends MerchantServerTestBase {
     public void bluetoothOn() {
         shadowOf(app().getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
-        Constants.StringConstant.MERCHANT_DEBUG_STATE.setthisvlaue("N");
+        Constants.StringConstant.MERCHANT_DEBUG_STATE.setThisValue("N");
     }
 
     private static void at(double latitude, double longitude) {
@@ -163,7 +163,7 @@ public class LocationBeaconsTest extends MerchantServerTestBase {
         assertEquals("Loyalty Rewards |Welcome back to Corner Cafe Downtown!", notified().get(0));
 
         Robolectric.buildIntentService(GeofenceTransitionsIntentService.class, enter).create().handleIntent();
-        Constants.StringConstant.MERCHANT_DEBUG_STATE.setthisvlaue("Y");
+        Constants.StringConstant.MERCHANT_DEBUG_STATE.setThisValue("Y");
         Robolectric.buildIntentService(GeofenceTransitionsIntentService.class, enter).create().handleIntent();
         idleUntil(() -> notified().size() == 2);
     }
@@ -177,7 +177,7 @@ public class LocationBeaconsTest extends MerchantServerTestBase {
         assertEquals("Loyalty Rewards |Stop by Corner Cafe Uptown today.", notified().get(0));
 
         application.didEnterRegion(uptown);
-        Constants.StringConstant.MERCHANT_DEBUG_STATE.setthisvlaue("Y");
+        Constants.StringConstant.MERCHANT_DEBUG_STATE.setThisValue("Y");
         application.didEnterRegion(uptown);
         idleUntil(() -> notified().size() == 2);
     }

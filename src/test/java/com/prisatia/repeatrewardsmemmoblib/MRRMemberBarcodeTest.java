@@ -28,12 +28,12 @@ public class MRRMemberBarcodeTest extends MerchantServerTestBase {
         assertEquals(400, qr.getWidth());
         assertEquals(400, qr.getHeight());
 
-        Constants.StringConstant.DEFAULT_BarCodeType.setthisvlaue("1");
+        Constants.StringConstant.DEFAULT_BarCodeType.setThisValue("1");
         try {
             Bitmap code39 = barcode(open(home, R.id.home_btnbarcode, MRRMemberBarcode.class));
             assertTrue(code39.getHeight() > code39.getWidth());
         } finally {
-            Constants.StringConstant.DEFAULT_BarCodeType.setthisvlaue("2");
+            Constants.StringConstant.DEFAULT_BarCodeType.setThisValue("2");
         }
     }
 }
