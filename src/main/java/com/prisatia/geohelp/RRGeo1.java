@@ -314,7 +314,7 @@ public class RRGeo1 implements GoogleApiClient.ConnectionCallbacks, GoogleApiCli
     private void doPermissionRequest() {
         Boolean requestApproved=false;
 
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             int permissionCheck = ContextCompat.checkSelfPermission(useThisActivity,
                     android.Manifest.permission.ACCESS_FINE_LOCATION);
             if (permissionCheck != PackageManager.PERMISSION_GRANTED) {
@@ -332,7 +332,7 @@ public class RRGeo1 implements GoogleApiClient.ConnectionCallbacks, GoogleApiCli
                 requestApproved=true;
             }
         } else {
-            // below Build.VERSION.SDK_INT 23
+            // below Build.VERSION_CODES.M
             requestApproved=true;
         }
 

@@ -99,7 +99,7 @@ public class GameRRSpin extends MRRMenuNonActivity {
 		spin_rrspin_tw_msg  = "" ;
 				
 		ospinner_information = new spinner_information();
-        SharedPreferences themembersettings = getSharedPreferences("RRInfoSaved", 0);
+        SharedPreferences themembersettings = getSharedPreferences("RRInfoSaved", MODE_PRIVATE);
 		String spinnedDate = themembersettings.getString("spin_spinned_date", "");
 		loyaltymemberMIX = themembersettings.getString("loyaltymemberMIX", "");
 
@@ -458,7 +458,7 @@ public class GameRRSpin extends MRRMenuNonActivity {
 		myAct.findViewById(R.id.rrspin_swipetospin).setAlpha(Float.valueOf(".2"));
 		dialer.setOnTouchListener(null);
 		
-        SharedPreferences themembersettings = getSharedPreferences("RRInfoSaved", 0);
+        SharedPreferences themembersettings = getSharedPreferences("RRInfoSaved", MODE_PRIVATE);
 		myAct. findViewById(R.id.rrspin_swipetospin).setVisibility(View.GONE);
 		myAct.findViewById(R.id.rrpsin_help).setVisibility(View.GONE);
 		
@@ -932,7 +932,7 @@ public class GameRRSpin extends MRRMenuNonActivity {
 			                	                
 			                myAct.findViewById(R.id.rrspin_swipetospin).setVisibility(View.GONE);
 			                
-							SharedPreferences themembersettings = getSharedPreferences("RRInfoSaved", 0);
+							SharedPreferences themembersettings = getSharedPreferences("RRInfoSaved", MODE_PRIVATE);
 							SharedPreferences.Editor editor = themembersettings.edit();
 							editor.putString("spin_spinned_date",dateToUse2);	
 							editor.commit();

@@ -46,7 +46,7 @@ public class RepeatRewardsmemMobLib extends Application implements BootstrapNoti
 
         // Location awareness defaults to on. Monitoring starts only when a MERCHANT_ID has been
         // saved.
-        SharedPreferences prefs = getSharedPreferences("RRInfoSaved", 0);
+        SharedPreferences prefs = getSharedPreferences("RRInfoSaved", MODE_PRIVATE);
         boolean prefLocationAwareOn = prefs.getBoolean("RRLocationAwarePreference", true);
 
         if (prefLocationAwareOn) {
@@ -110,7 +110,7 @@ public class RepeatRewardsmemMobLib extends Application implements BootstrapNoti
                 Date today = new Date();
                 String reportDate = df.format(today);
 
-                SharedPreferences prefs = getSharedPreferences("RRInfoSaved", 0);
+                SharedPreferences prefs = getSharedPreferences("RRInfoSaved", MODE_PRIVATE);
                 String comparereportDate =  prefs.getString("MERCHANT_LASTBEACONALERTDATE", "");
 
                 // In debug state the stored day is ignored, so every entry notifies.
@@ -131,7 +131,7 @@ public class RepeatRewardsmemMobLib extends Application implements BootstrapNoti
 
                     Log.d(TAG, "RR - Got a didEnterRegion call - 4");
 
-                    SharedPreferences settings = getSharedPreferences("RRInfoSaved", 0);
+                    SharedPreferences settings = getSharedPreferences("RRInfoSaved", MODE_PRIVATE);
                     String sLoyaltyKey = settings.getString("loyaltymemberMIX", "");
 
                     try {
@@ -158,7 +158,7 @@ public class RepeatRewardsmemMobLib extends Application implements BootstrapNoti
                     beaconMerchLocID = region.getUniqueId().trim();
                 } catch (Exception ex) {}
 
-                SharedPreferences prefs = getSharedPreferences("thisapp", 0);
+                SharedPreferences prefs = getSharedPreferences("thisapp", MODE_PRIVATE);
                 String comparereportDate =  prefs.getString("todayISBEACON", "");
                 if (!comparereportDate.equals("20150126annnnnnn")) {
                     Log.d(TAG, "RR - Got a didEnterRegion call - 8");
@@ -166,7 +166,7 @@ public class RepeatRewardsmemMobLib extends Application implements BootstrapNoti
                     edit.putString("todayISBEACON", "20150126a");
                     edit.commit();
 
-                    SharedPreferences settings = getSharedPreferences("RRInfoSaved", 0);
+                    SharedPreferences settings = getSharedPreferences("RRInfoSaved", MODE_PRIVATE);
                     String sLoyaltyKey = settings.getString("loyaltymemberMIX", "");
                     Log.d(TAG, "RR - Got a didEnterRegion call - 9");
                     RRNotificationsActBeacon mynotiAND = new RRNotificationsActBeacon();
@@ -225,7 +225,7 @@ public void startTheActiveBeacon(List<RRBeaconLoc> pl)
         BeaconManager.setAndroidLScanningDisabled(true);
 
         // In the background, each scan lasts 1.1 s and is followed by a 15 s pause.
-        mBeaconManager.setBackgroundScanPeriod(1100l);
+        mBeaconManager.setBackgroundScanPeriod(1100L);
         mBeaconManager.setBackgroundBetweenScanPeriod(15000L);
 
 

@@ -83,7 +83,7 @@ public class SMInfo1 extends Activity {
 		myContext = this;
 		myAct = this;
 
-		SharedPreferences prefs2 = getSharedPreferences("RRInfoSaved", 0);
+		SharedPreferences prefs2 = getSharedPreferences("RRInfoSaved", MODE_PRIVATE);
 		// If no member id has been saved, this is the empty string, and it is sent as is in every
 		// request below.
 		loyaltymemberMIX = prefs2.getString("loyaltymemberMIX", "");
