@@ -39,9 +39,9 @@ public class RRGeo1 implements GoogleApiClient.ConnectionCallbacks, GoogleApiCli
 
     private static RRGeo1 mInstance = null;
 
-    private static final String mUrl            = Constants.StringConstant.MERCHANT_URL.value().toString();
-    private static final String mUrlXML         = Constants.StringConstant.MERCHANT_URL_INXML.value().toString();
-    private static final String mCorpAccess     = Constants.StringConstant.MERCHANT_ACCESSCODE.value().toString();
+    private static final String mUrl            = Constants.StringConstant.MERCHANT_URL.value();
+    private static final String mUrlXML         = Constants.StringConstant.MERCHANT_URL_INXML.value();
+    private static final String mCorpAccess     = Constants.StringConstant.MERCHANT_ACCESSCODE.value();
 
     private static final String SHARED_PREFERENCES = "SharedPreferencesLOC";
 
@@ -113,7 +113,7 @@ public class RRGeo1 implements GoogleApiClient.ConnectionCallbacks, GoogleApiCli
         protected String doInBackground(String... params) {
             try {
                 MRRConnection myMRRConnection1 = new MRRConnection();
-                String urlParameters  = generateXMLForGETActBcnLOC(Constants.StringConstant.MERCHANT_ID.value().toString());
+                String urlParameters  = generateXMLForGETActBcnLOC(Constants.StringConstant.MERCHANT_ID.value());
                 return myMRRConnection1.downloadUrl(mUrl, urlParameters);
             } catch (IOException e) {
                 // This text holds none of the expected elements, so no geofences come from it.
@@ -139,7 +139,7 @@ public class RRGeo1 implements GoogleApiClient.ConnectionCallbacks, GoogleApiCli
             String  strResultxml            = "";
             String temp;
             List<String> arrSchools = new ArrayList<String>();
-            RRHash parseSchoolDetails = new RRHash();
+            RRHash<String, String> parseSchoolDetails = new RRHash<String, String>();
             XMLParser parser = new XMLParser();
 
             strResultxml = strResultxml_unused;
@@ -165,7 +165,7 @@ public class RRGeo1 implements GoogleApiClient.ConnectionCallbacks, GoogleApiCli
 
 
 
-            temp = (String) parseSchoolDetails.get("iResult");
+            temp = parseSchoolDetails.get("iResult");
             // A missing iResult, or any value other than "1", skips setup without a message.
             if (temp != null ) {
                 switch (temp) {
@@ -174,7 +174,7 @@ public class RRGeo1 implements GoogleApiClient.ConnectionCallbacks, GoogleApiCli
                         // One range, in meters as Geofence expects, applies to every location. A
                         // missing or non-numeric value throws and ends in the toast in
                         // onPostExecute.
-                        float geoRange = Float.valueOf((String) parseSchoolDetails.get("geoRange"));
+                        float geoRange = Float.valueOf(parseSchoolDetails.get("geoRange"));
 
 
                         NodeList nl3      = doc1.getElementsByTagName("geoloc");

@@ -698,7 +698,7 @@ public class GameRRSpin extends MRRMenuNonActivity {
 						 myAct.findViewById(R.id.rrspin_image_ring).setAlpha(Float.valueOf(".2"));
 						 myAct.findViewById(R.id.rrspin_image_ticker).setAlpha(Float.valueOf(".2"));
 						 myAct.findViewById(R.id.rrspin_swipetospin).setAlpha(Float.valueOf(".2"));
-						 ((ImageView) myAct.findViewById(R.id.rrspin_image_ring)).setOnTouchListener(null);
+						 myAct.findViewById(R.id.rrspin_image_ring).setOnTouchListener(null);
 			     	}else{
 				     	 myAct.findViewById(R.id.rrspin_layoutoffer1).setVisibility(View.VISIBLE);
 				     	 myAct.findViewById(R.id.rrspin_layoutoffer2).setVisibility(View.VISIBLE);
@@ -718,7 +718,7 @@ public class GameRRSpin extends MRRMenuNonActivity {
 						 myAct.findViewById(R.id.rrspin_image_ring).setAlpha(Float.valueOf(".2"));
 						 myAct.findViewById(R.id.rrspin_image_ticker).setAlpha(Float.valueOf(".2"));
 						 myAct.findViewById(R.id.rrspin_swipetospin).setAlpha(Float.valueOf(".2"));
-						 ((ImageView) myAct.findViewById(R.id.rrspin_image_ring)).setOnTouchListener(null);
+						 myAct.findViewById(R.id.rrspin_image_ring).setOnTouchListener(null);
 						   
 				     	Toast toast = Toast.makeText(getApplicationContext(), errormsg, Toast.LENGTH_LONG);
 			        	toast.show();
@@ -851,7 +851,7 @@ public class GameRRSpin extends MRRMenuNonActivity {
 	            spin_rrspin_sm_msg =  "" ;
 	            spin_rrspin_tw_msg  = "" ;
 	            
-	   			((ImageView) myAct.findViewById(R.id.rrspin_image_ring)).setOnTouchListener(null);
+	   			myAct.findViewById(R.id.rrspin_image_ring).setOnTouchListener(null);
 				myAct.findViewById(R.id.rrspin_fb_action_post).setVisibility(View.GONE);
 				myAct.findViewById(R.id.rrspin_tweet_action_post).setVisibility(View.GONE);
 
@@ -877,9 +877,9 @@ public class GameRRSpin extends MRRMenuNonActivity {
 					       		String promoDesc = rrHash.get("promoDesc");
 					       		if (!usesPromo.equals("1")){
 					           		((TextView) myAct.findViewById(R.id.rrspin_offer_expires)).setText("");
-					           		((TextView) myAct.findViewById(R.id.rrspin_offer_disclaimer)).setVisibility(View.GONE);
-									((TextView) myAct.findViewById(R.id.rrspin_offer_expires)).setVisibility(View.GONE);
-									((TextView) myAct.findViewById(R.id.rrpsin_help)).setVisibility(View.GONE);
+					           		myAct.findViewById(R.id.rrspin_offer_disclaimer).setVisibility(View.GONE);
+									myAct.findViewById(R.id.rrspin_offer_expires).setVisibility(View.GONE);
+									myAct.findViewById(R.id.rrpsin_help).setVisibility(View.GONE);
 					       		}else{
 						       		String promoExpDate = rrHash.get("promoEXPDate");
 					                String promoCode = rrHash.get("promoCode");
@@ -896,8 +896,8 @@ public class GameRRSpin extends MRRMenuNonActivity {
 							       	((TextView) myAct.findViewById(R.id.rrspin_offer_congrat)).setText(ospinner_information.spin_congrt);			       	
 					                myAct.findViewById(R.id.rrspin_offer_expires ).setVisibility(View.VISIBLE);
 					                myAct.findViewById(R.id.rrspin_offer_congrat ).setVisibility(View.VISIBLE);
-									((TextView) myAct.findViewById(R.id.rrspin_offer_disclaimer)).setVisibility(View.VISIBLE);
-									((TextView) myAct.findViewById(R.id.rrspin_offer_promoCode)).setVisibility(View.VISIBLE);
+									myAct.findViewById(R.id.rrspin_offer_disclaimer).setVisibility(View.VISIBLE);
+									myAct.findViewById(R.id.rrspin_offer_promoCode).setVisibility(View.VISIBLE);
 
 
 					                // Share on FB
@@ -942,15 +942,15 @@ public class GameRRSpin extends MRRMenuNonActivity {
 		     			  	if (rrHash.get("iResult").equals("60")){ 	
 		    			        errormsg = "You have already spun today, please try again later.";
 		    			        ((TextView) myAct.findViewById(R.id.rrspin_offer_expires)).setText("");
-		    	       			((TextView) myAct.findViewById(R.id.rrspin_offer_disclaimer)).setVisibility(View.GONE);
-		    	       			((TextView) myAct.findViewById(R.id.rrspin_offer_expires)).setVisibility(View.GONE);
+		    	       			myAct.findViewById(R.id.rrspin_offer_disclaimer).setVisibility(View.GONE);
+		    	       			myAct.findViewById(R.id.rrspin_offer_expires).setVisibility(View.GONE);
 		    	       			TextView mytextvw = (TextView) myAct.findViewById(R.id.rrspin_offer_mainoffer);
 		    			        mytextvw.setText("You have already spun the wheel for today.\n\nPlease try again tomorrow.");
 		 						mytextvw.setVisibility(View.VISIBLE);
 		 						 myAct.findViewById(R.id.rrspin_offer_spinagain).setVisibility(View.GONE);
 		 						 myAct.findViewById(R.id.rrspin_swipetospin).setVisibility(View.GONE);
 		 				    	 myAct.findViewById(R.id.rrpsin_help).setVisibility(View.GONE);
-		 			   			((ImageView) myAct.findViewById(R.id.rrspin_image_ring)).setOnTouchListener(null);
+		 			   			myAct.findViewById(R.id.rrspin_image_ring).setOnTouchListener(null);
 		     			  	}
 		     			  	else {
 		     			  		errormsg = "Unable to determine your spin.  Please try again later.";
@@ -1093,7 +1093,7 @@ public class GameRRSpin extends MRRMenuNonActivity {
 		        			if (myFBPTSMInfo.SMAVAILToMem.equals("Y")){
 		        				showFBPost = true;
 		        				Button mybtn = ((Button)myAct.findViewById(R.id.rrspin_fb_action_post));
-		        				mybtn.setText(myFBPTSMInfo.SMBTNText.toString().trim());
+		        				mybtn.setText(myFBPTSMInfo.SMBTNText.trim());
 		        			}
 		        		}
 	        		}
@@ -1103,7 +1103,7 @@ public class GameRRSpin extends MRRMenuNonActivity {
 	        			if (myTWPTSMInfo.SMAVAILToMem.equals("Y")){
 	        				showTWITTERPost = true;
 	        				Button mybtn = ((Button)myAct.findViewById(R.id.rrspin_tweet_action_post));
-	        				mybtn.setText(myTWPTSMInfo.SMBTNText.toString().trim());
+	        				mybtn.setText(myTWPTSMInfo.SMBTNText.trim());
 	        			}
 	        		}
 	        		

@@ -77,7 +77,7 @@ public class MRRMemberBanked2 extends MRRMenuNonActivity {
 	    
 	    
 	    // hide the not-found message
-	    ((TextView) findViewById(R.id.memberbanked2_notfound)).setVisibility(View.GONE);
+	    findViewById(R.id.memberbanked2_notfound).setVisibility(View.GONE);
 	    
 	    // change button text
 		((TextView) findViewById(R.id.memberbanked2_btnRedeemNow)).setText("Redeem Now");
@@ -623,7 +623,7 @@ public class MRRMemberBanked2 extends MRRMenuNonActivity {
 						this.myActivity.findViewById(R.id.memberbanked2_lblCurrentBalance).setVisibility(View.VISIBLE);
 
 						// redeem button asks for confirmation first
-						((Button) this.myActivity.findViewById(R.id.memberbanked2_btnRedeemNow)).setOnClickListener(new View.OnClickListener() {
+						this.myActivity.findViewById(R.id.memberbanked2_btnRedeemNow).setOnClickListener(new View.OnClickListener() {
 							public void onClick(View v) {
 								
 								// display confirmation

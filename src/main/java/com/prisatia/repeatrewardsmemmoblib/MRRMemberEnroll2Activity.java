@@ -145,7 +145,7 @@ public class MRRMemberEnroll2Activity extends MRRMenuNonActivity
 				}
 				else{
 					// uid arrives in doInBackground as urls[0].
-					new InfoDownLoadTask(	(Activity)myActivity, mymemberNumber, mymemberNumberD, userN, userP1).execute(uid);
+					new InfoDownLoadTask(myActivity, mymemberNumber, mymemberNumberD, userN, userP1).execute(uid);
 				}
 
 			}});

@@ -94,7 +94,7 @@ public class MRRMemberLogin extends MRRMenuNonActivity {
             AlertDialog dialog = builder.create();
             dialog.show();
         } else {
-            new InfoDownLoadTask((Activity) MRRMemberLogin.this).execute(u, p, userRRUID);
+            new InfoDownLoadTask(MRRMemberLogin.this).execute(u, p, userRRUID);
         }
     }
 

@@ -88,7 +88,7 @@ public class RRNotifications {
 		try {
 			ourClass = Class.forName(strNotificationClassName);
 		} catch (ClassNotFoundException e) {
-			ourClass = (Class<?>) this.getClass();
+			ourClass = this.getClass();
 		}
 
 		Intent intent = new Intent(myAppContext, ourClass);
@@ -139,7 +139,7 @@ public class RRNotifications {
 		try {
 			ourClass = Class.forName(strNotificationClassName);
 		} catch (ClassNotFoundException e) {
-			ourClass = (Class<?>) this.getClass();
+			ourClass = this.getClass();
 		}
 
 		Intent intent = new Intent(myAppContext, ourClass);

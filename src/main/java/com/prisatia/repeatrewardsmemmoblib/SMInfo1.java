@@ -284,11 +284,11 @@ public class SMInfo1 extends Activity {
 	private void do_buttonlayout(ArrayList<ImageButton> myButtons) {
 		//two buttons per row, rows b1 to b5
 
-		((LinearLayout)myAct.findViewById(R.id.sminfo1_layout_b1)).setVisibility(View.GONE);
-		((LinearLayout)myAct.findViewById(R.id.sminfo1_layout_b2)).setVisibility(View.GONE);
-		((LinearLayout)myAct.findViewById(R.id.sminfo1_layout_b3)).setVisibility(View.GONE);
-		((LinearLayout)myAct.findViewById(R.id.sminfo1_layout_b4)).setVisibility(View.GONE);
-		((LinearLayout)myAct.findViewById(R.id.sminfo1_layout_b5)).setVisibility(View.GONE);
+		myAct.findViewById(R.id.sminfo1_layout_b1).setVisibility(View.GONE);
+		myAct.findViewById(R.id.sminfo1_layout_b2).setVisibility(View.GONE);
+		myAct.findViewById(R.id.sminfo1_layout_b3).setVisibility(View.GONE);
+		myAct.findViewById(R.id.sminfo1_layout_b4).setVisibility(View.GONE);
+		myAct.findViewById(R.id.sminfo1_layout_b5).setVisibility(View.GONE);
 
 
 
@@ -314,27 +314,27 @@ public class SMInfo1 extends Activity {
 
 			if (ilayout == 1)
 			{
-				((LinearLayout)myAct.findViewById(R.id.sminfo1_layout_b1)).setVisibility(View.VISIBLE);
+				myAct.findViewById(R.id.sminfo1_layout_b1).setVisibility(View.VISIBLE);
 				((LinearLayout)myAct.findViewById(R.id.sminfo1_layout_b1)).addView(b);
 			}
 			if (ilayout == 2)
 			{
-				((LinearLayout)myAct.findViewById(R.id.sminfo1_layout_b2)).setVisibility(View.VISIBLE);
+				myAct.findViewById(R.id.sminfo1_layout_b2).setVisibility(View.VISIBLE);
 				((LinearLayout)myAct.findViewById(R.id.sminfo1_layout_b2)).addView(b);
 			}
 			if (ilayout == 3)
 			{
-				((LinearLayout)myAct.findViewById(R.id.sminfo1_layout_b3)).setVisibility(View.VISIBLE);
+				myAct.findViewById(R.id.sminfo1_layout_b3).setVisibility(View.VISIBLE);
 				((LinearLayout)myAct.findViewById(R.id.sminfo1_layout_b3)).addView(b);
 			}
 			if (ilayout == 4)
 			{
-				((LinearLayout)myAct.findViewById(R.id.sminfo1_layout_b4)).setVisibility(View.VISIBLE);
+				myAct.findViewById(R.id.sminfo1_layout_b4).setVisibility(View.VISIBLE);
 				((LinearLayout)myAct.findViewById(R.id.sminfo1_layout_b4)).addView(b);
 			}
 			if (ilayout == 5)
 			{
-				((LinearLayout)myAct.findViewById(R.id.sminfo1_layout_b5)).setVisibility(View.VISIBLE);
+				myAct.findViewById(R.id.sminfo1_layout_b5).setVisibility(View.VISIBLE);
 				((LinearLayout)myAct.findViewById(R.id.sminfo1_layout_b5)).addView(b);
 			}
 
@@ -365,27 +365,27 @@ public class SMInfo1 extends Activity {
 
 			if (ilayout == 1)
 			{
-				((LinearLayout)myAct.findViewById(R.id.sminfo1_layout_b1)).setVisibility(View.VISIBLE);
+				myAct.findViewById(R.id.sminfo1_layout_b1).setVisibility(View.VISIBLE);
 				((LinearLayout)myAct.findViewById(R.id.sminfo1_layout_b1)).addView(b);
 			}
 			if (ilayout == 2)
 			{
-				((LinearLayout)myAct.findViewById(R.id.sminfo1_layout_b2)).setVisibility(View.VISIBLE);
+				myAct.findViewById(R.id.sminfo1_layout_b2).setVisibility(View.VISIBLE);
 				((LinearLayout)myAct.findViewById(R.id.sminfo1_layout_b2)).addView(b);
 			}
 			if (ilayout == 3)
 			{
-				((LinearLayout)myAct.findViewById(R.id.sminfo1_layout_b3)).setVisibility(View.VISIBLE);
+				myAct.findViewById(R.id.sminfo1_layout_b3).setVisibility(View.VISIBLE);
 				((LinearLayout)myAct.findViewById(R.id.sminfo1_layout_b3)).addView(b);
 			}
 			if (ilayout == 4)
 			{
-				((LinearLayout)myAct.findViewById(R.id.sminfo1_layout_b4)).setVisibility(View.VISIBLE);
+				myAct.findViewById(R.id.sminfo1_layout_b4).setVisibility(View.VISIBLE);
 				((LinearLayout)myAct.findViewById(R.id.sminfo1_layout_b4)).addView(b);
 			}
 			if (ilayout == 5)
 			{
-				((LinearLayout)myAct.findViewById(R.id.sminfo1_layout_b5)).setVisibility(View.VISIBLE);
+				myAct.findViewById(R.id.sminfo1_layout_b5).setVisibility(View.VISIBLE);
 				((LinearLayout)myAct.findViewById(R.id.sminfo1_layout_b5)).addView(b);
 			}
 
@@ -1183,7 +1183,7 @@ public class SMInfo1 extends Activity {
 
 			try {
 
-				RRHash loginHash = new RRHash();
+				RRHash<String, String> loginHash = new RRHash<String, String>();
 
 				XMLParser parser = new XMLParser();
 				Document doc = parser.getDomElement(xmlResult);
@@ -1211,12 +1211,12 @@ public class SMInfo1 extends Activity {
 
 				// An iResult of "1" reloads the list, "3" does nothing, and any other value or a
 				// missing one shows the toast.
-				if (((String) loginHash.get("iResult")) != null) {
-					if (((String) loginHash.get("iResult")).equals("1"))  //points added
+				if (loginHash.get("iResult") != null) {
+					if (loginHash.get("iResult").equals("1"))  //points added
 					{
 						new async_dosminfo1().execute();
 					}
-					else if (((String) loginHash.get("iResult")).equals("3"))  //"3" is ok, your linked
+					else if (loginHash.get("iResult").equals("3"))  //"3" is ok, your linked
 					{
 						//you are already linked
 
@@ -1292,7 +1292,7 @@ public class SMInfo1 extends Activity {
 			boolean bdolistagain = false;
 			try {
 
-				RRHash loginHash = new RRHash();
+				RRHash<String, String> loginHash = new RRHash<String, String>();
 
 				XMLParser parser = new XMLParser();
 				Document doc = parser.getDomElement(xmlResult);
@@ -1319,8 +1319,8 @@ public class SMInfo1 extends Activity {
 
 				// A successful link (iResult "1") posts action type 1 for the signup points and
 				// also reloads. Any other result leaves the list as it is.
-				if (((String) loginHash.get("iResult")) != null) {
-					if (((String) loginHash.get("iResult")).equals("1"))  //successfully registered
+				if (loginHash.get("iResult") != null) {
+					if (loginHash.get("iResult").equals("1"))  //successfully registered
 					{
 						bdolistagain = true;
 						//add the signup points and reload
@@ -1328,7 +1328,7 @@ public class SMInfo1 extends Activity {
 
 
 					}
-					else if (((String) loginHash.get("iResult")).equals("3"))  //"3" is ok, your linked
+					else if (loginHash.get("iResult").equals("3"))  //"3" is ok, your linked
 					{
 						//you are already linked
 					}
