@@ -11,10 +11,9 @@ import com.facebook.FacebookCallback;
 import java.util.ArrayList;
 import java.util.Collection;
 
-/** A login result carries the extras "user_id" and "access_token". */
+/** A login result carries the extra "user_id". */
 public class LoginManager {
     public static final String EXTRA_USER_ID = "user_id";
-    public static final String EXTRA_ACCESS_TOKEN = "access_token";
 
     private static LoginManager instance;
     private AccessToken currentAccessToken;
@@ -36,8 +35,7 @@ public class LoginManager {
                 new CallbackManager.Handler<LoginResult>() {
                     @Override
                     public LoginResult toResult(Intent data) {
-                        currentAccessToken = new AccessToken(data.getStringExtra(EXTRA_ACCESS_TOKEN),
-                                data.getStringExtra(EXTRA_USER_ID));
+                        currentAccessToken = new AccessToken(data.getStringExtra(EXTRA_USER_ID));
                         return new LoginResult(currentAccessToken);
                     }
                 }, callback);

@@ -75,10 +75,8 @@ public class GeofenceTransitionsIntentService extends IntentService implements
         } else {
             // Test that a valid transition was reported
             Log.d(TAG, "RR - Got a GEO call - 6");
-            int transition1 = Geofence.GEOFENCE_TRANSITION_ENTER;
-            int transition2 = geofencingEvent.getGeofenceTransition();
             // Only entering a fence leads anywhere; every other transition is ignored.
-            if ( transition1 == transition2) {
+            if (geofencingEvent.getGeofenceTransition() == Geofence.GEOFENCE_TRANSITION_ENTER) {
                 Log.d(TAG, "RR - Got a GEO call - 8");
 
                 // Only do a maximum of 1 per day.

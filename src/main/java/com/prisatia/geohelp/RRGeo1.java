@@ -134,15 +134,11 @@ public class RRGeo1 implements GoogleApiClient.ConnectionCallbacks, GoogleApiCli
         }
 
 
-        private void doWebResult(String strResultxml_unused)  {
+        private void doWebResult(String strResultxml)  {
 
-            String  strResultxml            = "";
             String temp;
-            List<String> arrSchools = new ArrayList<String>();
             RRHash<String, String> parseSchoolDetails = new RRHash<String, String>();
             XMLParser parser = new XMLParser();
-
-            strResultxml = strResultxml_unused;
 
             Document doc1     = parser.getDomElement(strResultxml); // getting DOM element
             NodeList nl1      = doc1.getElementsByTagName("GETActBcnLOCResult");
@@ -298,7 +294,6 @@ public class RRGeo1 implements GoogleApiClient.ConnectionCallbacks, GoogleApiCli
                 Toast.makeText(useThisContext, "Unable to retrieve information at this time", Toast.LENGTH_LONG).show();
             }
         } else {
-            int toTest = result.getErrorCode();
             Toast.makeText(useThisContext, "Unable to retrieve information at this time", Toast.LENGTH_LONG).show();
         }
     }

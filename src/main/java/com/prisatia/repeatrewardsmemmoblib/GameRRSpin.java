@@ -43,7 +43,6 @@ import java.util.Date;
 
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
-import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 
 public class GameRRSpin extends MRRMenuNonActivity {
@@ -66,7 +65,6 @@ public class GameRRSpin extends MRRMenuNonActivity {
 	private boolean allowRotating;
 	private String loyaltymemberMIX = "";
 	private String dateToUse2 = "";
-	String sSMType = "9";
 	PTSMInfos myPTSMInfos = new PTSMInfos();
 	Boolean showFBPost = false;
 	Boolean showTWITTERPost = false;
@@ -395,7 +393,6 @@ public class GameRRSpin extends MRRMenuNonActivity {
 			}
 			else
 			{
-				 double thisrotation = getAngle(dialer.getX(), dialer.getY());
 				 TextView userWarning = (TextView) findViewById(R.id.currentposition);
 				 userWarning.setText(String.valueOf(currentrotation));
 				 int wedge = 0;		
@@ -596,16 +593,13 @@ public class GameRRSpin extends MRRMenuNonActivity {
 	    	  RRHash<String, String> rrHash = new RRHash<String, String>();
 	          
 	    	  XMLParser parser = new XMLParser();
-	    	  String xml = result;
 	    	
-	            Document doc = parser.getDomElement(xml);
+	            Document doc = parser.getDomElement(result);
 	            NodeList nl = doc.getElementsByTagName("GetGameWSMemResult");
-	            Node n;
 	    		Boolean alreadyspinned = false;
 
 	            for (int i = 0; i < nl.getLength(); i++) {
-	            n = nl.item(i);
-	            Element e = (Element) n;
+	            Element e = (Element) nl.item(i);
 	            NodeList children = e.getChildNodes();
 	            for (int j = 0; j < children.getLength(); j++) {
 	                if (!(children.item(j) instanceof Element)) continue; // text between the tags
@@ -841,11 +835,9 @@ public class GameRRSpin extends MRRMenuNonActivity {
 	    	String errormsg = "";
 	    	RRHash<String, String> rrHash = new RRHash<String, String>();
 	    	  XMLParser parser = new XMLParser();
-	    	  String xml = result;
 	    	
-	            Document doc = parser.getDomElement(xml);
+	            Document doc = parser.getDomElement(result);
 	            NodeList nl = doc.getElementsByTagName("POSTGameWSMemResult");
-	            Node n;
 	            spin_rrspin_fb_clink = "";
 	            spin_rrspin_sm_title ="";
 	            spin_rrspin_sm_msg =  "" ;
@@ -856,8 +848,7 @@ public class GameRRSpin extends MRRMenuNonActivity {
 				myAct.findViewById(R.id.rrspin_tweet_action_post).setVisibility(View.GONE);
 
 	            for (int i = 0; i < nl.getLength(); i++) {
-	            n = nl.item(i);
-	            Element e = (Element) n;
+	            Element e = (Element) nl.item(i);
 	            NodeList children = e.getChildNodes();
 	            for (int j = 0; j < children.getLength(); j++) {
 	                if (!(children.item(j) instanceof Element)) continue; // text between the tags
@@ -1008,15 +999,12 @@ public class GameRRSpin extends MRRMenuNonActivity {
 	          try {
 	    	  RRHash<String, String> rrHash = new RRHash<String, String>();
 	          XMLParser parser = new XMLParser();
-	          String xml = result ;
 
-	          Document doc = parser.getDomElement(xml); // getting DOM element
+	          Document doc = parser.getDomElement(result); // getting DOM element
 	          NodeList nl = doc.getElementsByTagName("POSTSMMemberInfoResult");
-	          Node n;
 
 	          for (int i = 0; i < nl.getLength(); i++) {
-	            n = nl.item(i);
-	            Element e = (Element) n;
+	            Element e = (Element) nl.item(i);
 	            NodeList children = e.getChildNodes();
 	            for (int j = 0; j < children.getLength(); j++) {
 	                if (!(children.item(j) instanceof Element)) continue; // text between the tags

@@ -17,9 +17,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import java.io.IOException;
-import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.List;
 
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
@@ -239,11 +237,9 @@ public class MRRMemberBanked2 extends MRRMenuNonActivity {
 			String myErrMessage = "";
 			int iIResult = 0;
 
-			List<HashMap<String, String>> menuItems = new ArrayList<HashMap<String, String>>();
 	    	XMLParser parser1 = new XMLParser();
 	    	
-			String xml = theXMLResultsString; // getting XML from URL
-	        Document doc = parser1.getDomElement(xml); // getting DOM element
+	        Document doc = parser1.getDomElement(theXMLResultsString); // getting DOM element
 	        // If there are several result elements, the last one wins. If there are none, iResult
 	        // stays "" and the error dialog is shown.
 	        NodeList nl = doc.getElementsByTagName("POSTMVisitRedBankResult");
@@ -257,7 +253,6 @@ public class MRRMemberBanked2 extends MRRMenuNonActivity {
 			String NewCurrentBalRD = "";
 			
 	        for (int i = 0; i < nl.getLength(); i++) {
-	            HashMap<String, String> map = new HashMap<String, String>();
 	            Element e = (Element) nl.item(i);
 	            
 	            iResult =  parser1.getValue(e, "iResult"); 
@@ -457,18 +452,15 @@ public class MRRMemberBanked2 extends MRRMenuNonActivity {
 			int myOfferRedeemTimer = 0;
 
 
-	        List<HashMap<String, String>> menuItems = new ArrayList<HashMap<String, String>>();
 	        // holds the values of the offer read from the XML
 	        HashMap<String, String> offerMap = new HashMap<String, String>();
 	    	XMLParser parser1 = new XMLParser();
 	    	
-			String xml = theXMLResultsString; // getting XML from URL
-	        Document doc = parser1.getDomElement(xml); // getting DOM element
+	        Document doc = parser1.getDomElement(theXMLResultsString); // getting DOM element
 	        NodeList nl = doc.getElementsByTagName("GETVisitOneBankedOfferResult");
 
 	        
 	        for (int i = 0; i < nl.getLength(); i++) {
-	            HashMap<String, String> map = new HashMap<String, String>();
 	            Element e = (Element) nl.item(i);
 	            
 	            // retrieve/store the message:
@@ -602,7 +594,7 @@ public class MRRMemberBanked2 extends MRRMenuNonActivity {
 						this.myActivity.findViewById(R.id.memberbanked2_btndismiss).setVisibility(View.GONE);
 	                	
 						// display message
-						((TextView) this.myActivity.findViewById(R.id.memberbanked2_theOfferNotAvail)).setText(String.format("We apologize but we are currently making changes to our loyalty program and are unable to issue Rewards at this time."));
+						((TextView) this.myActivity.findViewById(R.id.memberbanked2_theOfferNotAvail)).setText("We apologize but we are currently making changes to our loyalty program and are unable to issue Rewards at this time.");
 						this.myActivity.findViewById(R.id.memberbanked2_theOfferNotAvail).setVisibility(View.VISIBLE);
 						this.myActivity.findViewById(R.id.memberbanked2_theOfferNotAvail2).setVisibility(View.GONE);
 					}
@@ -614,7 +606,7 @@ public class MRRMemberBanked2 extends MRRMenuNonActivity {
 						
 	                	
 						// provide points information:
-						((TextView) this.myActivity.findViewById(R.id.memberbanked2_btnRedeemNow)).setText(String.format("Redeem Now"));
+						((TextView) this.myActivity.findViewById(R.id.memberbanked2_btnRedeemNow)).setText("Redeem Now");
 	               		// change button  VISIBLE
 						this.myActivity.findViewById(R.id.memberbanked2_btnRedeemNow).setVisibility(View.VISIBLE);
 						((TextView) this.myActivity.findViewById(R.id.memberbanked2_lblNewBalance)).setText(String.format("Balance After Redemption:  %s  points  ", String.valueOf(iCurrentBalance - iOfferPoints)));

@@ -91,8 +91,7 @@ public class MRRMemberBarcode extends MRRMenuNonActivity {
 			    matrix.postRotate(90);
 	
 				//Create a new bitmap and transform it
-			  Bitmap b1= Bitmap.createBitmap( bitmap, 0 , 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true); 
-			  bitmap = b1;
+			  bitmap = Bitmap.createBitmap( bitmap, 0 , 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true); 
 			}          
 
 			  ImageView oImageView = (ImageView) findViewById(R.id.memberbarcode_viewbarcode);

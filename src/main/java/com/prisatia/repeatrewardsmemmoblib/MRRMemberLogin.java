@@ -143,7 +143,7 @@ public class MRRMemberLogin extends MRRMenuNonActivity {
             try {
                 // hide the dialog
                 if (mDialog.isShowing()) {
-                    mDialog.dismiss();;
+                    mDialog.dismiss();
                 }
                 loadThisPage(result);
 
@@ -161,8 +161,7 @@ public class MRRMemberLogin extends MRRMenuNonActivity {
             String MIX = "";
             String toastMessage = "We are unable to log you in at this time.";
             XMLParser parser = new XMLParser();
-            String xml = resultStr;
-            Document doc = parser.getDomElement(xml); // getting DOM element
+            Document doc = parser.getDomElement(resultStr); // getting DOM element
             NodeList nl = doc.getElementsByTagName("VerifyAPPLResult");
 
             for (int i = 0; i < nl.getLength(); i++) {
@@ -250,11 +249,9 @@ public class MRRMemberLogin extends MRRMenuNonActivity {
             }
         }
         private void loadThisPage(String resultStr) {
-            Boolean isbackFlag = false;
             try {
                 myPTSMInfos.LoadXML(resultStr);
                 if (myPTSMInfos.iResult.equals("1") && myPTSMInfos.myItems.containsKey("1")){
-                    PTSMInfo mList = myPTSMInfos.myItems.get("1");
                     myAct.findViewById(R.id.memberlogin_fbloginlayout).setVisibility(View.VISIBLE);
                     LoginButton fbButton = new LoginButton(myAct);
                     LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
@@ -273,7 +270,6 @@ public class MRRMemberLogin extends MRRMenuNonActivity {
                         @Override
                         public void onSuccess(LoginResult loginResult) {
                             AccessToken accessToken = loginResult.getAccessToken();
-                            String stoken = accessToken.getToken();
                             String userId =  accessToken.getUserId();
                             new asyncFBLogin(userId, userRRUID).execute();
 
@@ -338,7 +334,6 @@ public class MRRMemberLogin extends MRRMenuNonActivity {
                 // hide the dialog
                 if (mDialog.isShowing()) {
                     mDialog.dismiss();
-                    ;
                 }
 
                 loadThisPage(result);
@@ -357,8 +352,7 @@ public class MRRMemberLogin extends MRRMenuNonActivity {
             String MIX = "";
             String toastMessage = "We are unable to log you in at this time.";
             XMLParser parser = new XMLParser();
-            String xml = resultStr;
-            Document doc = parser.getDomElement(xml); // getting DOM element
+            Document doc = parser.getDomElement(resultStr); // getting DOM element
             NodeList nl = doc.getElementsByTagName("VerifyAPPLFBResult");
 
             for (int i = 0; i < nl.getLength(); i++) {

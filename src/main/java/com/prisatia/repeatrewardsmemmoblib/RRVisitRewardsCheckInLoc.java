@@ -3,13 +3,11 @@ package com.prisatia.repeatrewardsmemmoblib;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.DialogFragment;
-import android.app.FragmentManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentSender;
 import android.location.Location;
-import android.os.Build;
 import android.os.Bundle;
 
 import com.google.android.gms.common.ConnectionResult;
@@ -163,11 +161,6 @@ public class RRVisitRewardsCheckInLoc extends Activity
 			catch (Exception ex)
 			{
 			}
-
-    		try {
-    			int v = Build.VERSION.SDK_INT;
-    		} catch (Exception ex) {
-    		}
     	}
 
             
@@ -201,11 +194,6 @@ public class RRVisitRewardsCheckInLoc extends Activity
 				}
 	    	} catch (Exception ex) {
 	    	}
-
-	    	try {
-	    		int v = Build.VERSION.SDK_INT;
-	    	} catch (Exception ex) {
-	    	}
     	}
 
 		@Override
@@ -236,8 +224,7 @@ public class RRVisitRewardsCheckInLoc extends Activity
 			Bundle args = new Bundle();
 			args.putInt(DIALOG_ERROR, errorCode);
 			dialogFragment.setArguments(args);
-			FragmentManager t = getFragmentManager();
-			dialogFragment.show(t, "errordialog");
+			dialogFragment.show(getFragmentManager(), "errordialog");
 		  }
 
 		 

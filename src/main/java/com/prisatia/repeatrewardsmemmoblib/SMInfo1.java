@@ -419,7 +419,6 @@ public class SMInfo1 extends Activity {
 		{
 			final String sSMBTNText = myPTSMInfo.SMBTNText.trim();
 			final String sSMDesc = myPTSMInfo.SMDesc.trim();
-			final String sSMTitle = myPTSMInfo.SMDesc.trim();
 	        final String sSMTypeF = myPTSMInfo.SMType;
 
 			final String sSMFBTitle = myPTSMInfo.SMFBTitle;
@@ -588,7 +587,7 @@ public class SMInfo1 extends Activity {
 							//open the facebook page in the web view
 							Intent intent = new Intent(myAct, com.prisatia.repeatrewardsmemmoblib.MRRMenuWeb.class);
 							String hrefAdjusted = String.format("%s", myPTSMInfos.fb_link);
-							intent.putExtra("MERCHANTWEBPAGEDBACKOVERRIDE", String.format("SMInfo1"));
+							intent.putExtra("MERCHANTWEBPAGEDBACKOVERRIDE", "SMInfo1");
 							intent.putExtra("MERCHANTWEBPAGE", hrefAdjusted);
 							startActivity(intent);
 						}
@@ -652,7 +651,7 @@ public class SMInfo1 extends Activity {
 								//open the facebook page in the web view
 								Intent intent = new Intent(myAct, com.prisatia.repeatrewardsmemmoblib.MRRMenuWeb.class);
 								String hrefAdjusted = String.format("%s", myPTSMInfos.fb_link);
-								intent.putExtra("MERCHANTWEBPAGEDBACKOVERRIDE", String.format("SMInfo1"));
+								intent.putExtra("MERCHANTWEBPAGEDBACKOVERRIDE", "SMInfo1");
 								intent.putExtra("MERCHANTWEBPAGE", hrefAdjusted);
 								startActivity(intent);
 							}
@@ -713,7 +712,7 @@ public class SMInfo1 extends Activity {
 								//open the facebook page in the web view
 								Intent intent = new Intent(myAct, com.prisatia.repeatrewardsmemmoblib.MRRMenuWeb.class);
 								String hrefAdjusted = String.format("%s", myPTSMInfos.fb_link);
-								intent.putExtra("MERCHANTWEBPAGEDBACKOVERRIDE", String.format("SMInfo1"));
+								intent.putExtra("MERCHANTWEBPAGEDBACKOVERRIDE", "SMInfo1");
 								intent.putExtra("MERCHANTWEBPAGE", hrefAdjusted);
 								startActivity(intent);
 							}
@@ -916,7 +915,7 @@ public class SMInfo1 extends Activity {
 												{
 													Intent intent = new Intent(myAct, com.prisatia.repeatrewardsmemmoblib.MRRMenuWeb.class);
 													String hrefAdjusted = RRColorVars.getInstance().productmenu_option_http;
-													intent.putExtra("MERCHANTWEBPAGEDBACKOVERRIDE", String.format("SMInfo1"));
+													intent.putExtra("MERCHANTWEBPAGEDBACKOVERRIDE", "SMInfo1");
 													intent.putExtra("MERCHANTWEBPAGE", hrefAdjusted);
 													startActivity(intent);
 												}
@@ -980,18 +979,13 @@ public class SMInfo1 extends Activity {
 											{
 												iFBButtonCurrentClick = 12; //remember which button started the invite
 
-												String appLinkUrl, previewImageUrl;
-
-												appLinkUrl = sSMFBURL; // your app link
-												previewImageUrl = sSMFBIMAGEURL; // app logo url
-
 												// When the invite dialog cannot be shown, only a
 												// toast appears, and the click number set above
 												// stays as it is.
 												if (AppInviteDialog.canShow()) {
 													AppInviteContent content = new AppInviteContent.Builder()
-															.setApplinkUrl(appLinkUrl)
-															.setPreviewImageUrl(previewImageUrl)
+															.setApplinkUrl(sSMFBURL) // the app link
+															.setPreviewImageUrl(sSMFBIMAGEURL) // the app logo
 															.build();
 													AppInviteDialog.show(myAct, content);
 												} else {
@@ -1079,9 +1073,7 @@ public class SMInfo1 extends Activity {
 			// Retrieve the like results from the intent extras
 			Bundle extras = data.getExtras().getBundle("com.facebook.platform.protocol.RESULT_ARGS");
 			if (extras != null) {
-				boolean  bObjectisliked  = extras.getBoolean("object_is_liked");
 				int  iDidComplete  = extras.getInt("didComplete");
-				int  iLike_count  = extras.getInt("like_count");
 				String CompletionVersion  = extras.getString("completionGesture");
 			    // A like counts only when the platform reports a completed gesture named "like" or
 			    // "liked". It then posts action type 2, the Facebook Like type.
@@ -1110,8 +1102,6 @@ public class SMInfo1 extends Activity {
 			@Override
 			public void onSuccess(LoginResult loginResult) {
 				AccessToken accessToken = loginResult.getAccessToken();
-				String token = accessToken.getToken();
-
 				String myfb_fbid = accessToken.getUserId();
 
 				new async_doPOSTFBInfoLogin().execute(myfb_fbid  );

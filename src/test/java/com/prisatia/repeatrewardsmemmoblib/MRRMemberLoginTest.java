@@ -58,7 +58,7 @@ public class MRRMemberLoginTest extends MerchantServerTestBase {
         MRRMemberLogin login = Robolectric.buildActivity(MRRMemberLogin.class).setup().get();
         Intent request = facebookLogin(login);
         shadowOf(login).receiveResult(request, Activity.RESULT_OK,
-                new Intent().putExtra("user_id", "fb-alice-1001").putExtra("access_token", "token"));
+                new Intent().putExtra("user_id", "fb-alice-1001"));
         assertEquals(MRRHomeActivity.class.getName(), nextStarted(login).getComponent().getClassName());
         assertEquals("MIX-ALICE-7F3A", saved().getString("loyaltymemberMIX", ""));
     }
@@ -68,7 +68,7 @@ public class MRRMemberLoginTest extends MerchantServerTestBase {
         MRRMemberLogin login = Robolectric.buildActivity(MRRMemberLogin.class).setup().get();
         Intent request = facebookLogin(login);
         shadowOf(login).receiveResult(request, Activity.RESULT_OK,
-                new Intent().putExtra("user_id", "fb-nobody").putExtra("access_token", "token"));
+                new Intent().putExtra("user_id", "fb-nobody"));
         assertTrue(dialogMessage().startsWith("We are unable to find your username/password combination"));
     }
 }

@@ -124,7 +124,7 @@ public class SMInfo1Test extends MerchantServerTestBase {
         SMInfo1 social = social("MIX-ERIN-6E02");
         act(social, R.id.btn_sm2_fb_login);
         shadowOf(social).receiveResult(facebookRequest(social), Activity.RESULT_OK,
-                new Intent().putExtra("user_id", "fb-erin-77").putExtra("access_token", "token"));
+                new Intent().putExtra("user_id", "fb-erin-77"));
         idleUntil(() -> actionDone("MIX-ERIN-6E02", "1"));
         idleUntil(() -> social.findViewById(R.id.btn_sm2_fb_login).getVisibility() == View.GONE);
 
@@ -151,7 +151,7 @@ public class SMInfo1Test extends MerchantServerTestBase {
         SMInfo1 social = social("MIX-CAROL-91D0");
         act(social, R.id.btn_sm2_fb_login);
         shadowOf(social).receiveResult(facebookRequest(social), Activity.RESULT_OK,
-                new Intent().putExtra("user_id", "fb-carol-5").putExtra("access_token", "token"));
+                new Intent().putExtra("user_id", "fb-carol-5"));
         idleUntil(() -> actionDone("MIX-CAROL-91D0", "1"));
     }
 }
