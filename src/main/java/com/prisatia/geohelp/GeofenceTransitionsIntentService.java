@@ -104,8 +104,8 @@ public class GeofenceTransitionsIntentService extends IntentService implements
                         notificationDetails = (each.getRequestId()).trim();
                     }
 
-                    RRNotificationsActBeacon doactbeacn = new RRNotificationsActBeacon();
-                    doactbeacn.doACTBEACONNotification(notificationDetails,this,loyaltymemberMIX,"G");
+                    RRNotificationsActBeacon beaconNotification = new RRNotificationsActBeacon();
+                    beaconNotification.doACTBEACONNotification(notificationDetails,this,loyaltymemberMIX,"G");
 
                     Log.d(TAG, "RR - Got a GEO call - 7");
                 }

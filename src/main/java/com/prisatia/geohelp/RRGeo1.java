@@ -137,7 +137,7 @@ public class RRGeo1 implements GoogleApiClient.ConnectionCallbacks, GoogleApiCli
         private void doWebResult(String strResultxml)  {
 
             String temp;
-            RRHash<String, String> parseSchoolDetails = new RRHash<String, String>();
+            RRHash<String, String> replyValues = new RRHash<String, String>();
             XMLParser parser = new XMLParser();
 
             Document doc1     = parser.getDomElement(strResultxml); // getting DOM element
@@ -154,14 +154,14 @@ public class RRGeo1 implements GoogleApiClient.ConnectionCallbacks, GoogleApiCli
                     // repeated across recordsets overwrite earlier values in the one RRHash.
                     if (!(nl2.item(j) instanceof Element)) continue;
                     Element e2 = (Element) nl2.item(j);
-                    parseSchoolDetails.put(e2.getTagName(), parser.getValue(e1, e2.getTagName()));
+                    replyValues.put(e2.getTagName(), parser.getValue(e1, e2.getTagName()));
 
                 }
             }
 
 
 
-            temp = parseSchoolDetails.get("iResult");
+            temp = replyValues.get("iResult");
             // A missing iResult, or any value other than "1", skips setup without a message.
             if (temp != null ) {
                 switch (temp) {
@@ -170,7 +170,7 @@ public class RRGeo1 implements GoogleApiClient.ConnectionCallbacks, GoogleApiCli
                         // One range, in meters as Geofence expects, applies to every location. A
                         // missing or non-numeric value throws and ends in the toast in
                         // onPostExecute.
-                        float geoRange = Float.valueOf(parseSchoolDetails.get("geoRange"));
+                        float geoRange = Float.valueOf(replyValues.get("geoRange"));
 
 
                         NodeList nl3      = doc1.getElementsByTagName("geoloc");

@@ -357,8 +357,8 @@ public class GameRRSpin extends MRRMenuNonActivity {
 				double currentAngle = getAngle(event.getX(), event.getY());
 				rotateDialer((float) (startAngle - currentAngle));
 				startAngle = currentAngle;
-				TextView userWarning = (TextView) findViewById(R.id.currentposition);
-				userWarning.setText(String.valueOf(currentAngle));
+				TextView readoutView = (TextView) findViewById(R.id.currentposition);
+				readoutView.setText(String.valueOf(currentAngle));
 				break;
 
 			case MotionEvent.ACTION_UP:
@@ -393,12 +393,12 @@ public class GameRRSpin extends MRRMenuNonActivity {
 			}
 			else
 			{
-				 TextView userWarning = (TextView) findViewById(R.id.currentposition);
-				 userWarning.setText(String.valueOf(currentrotation));
+				 TextView readoutView = (TextView) findViewById(R.id.currentposition);
+				 readoutView.setText(String.valueOf(currentrotation));
 				 int wedge = 0;		
 				 double stopdegree = currentrotation  % 360;
-				 TextView userWarning2 = (TextView) findViewById(R.id.currentposition2);
-				 userWarning2.setText(String.valueOf(stopdegree));
+				 TextView stopDegreeView = (TextView) findViewById(R.id.currentposition2);
+				 stopDegreeView.setText(String.valueOf(stopdegree));
 				 
 				 currentrotation = 0.0;
 				 if (stopdegree<0){
@@ -434,8 +434,8 @@ public class GameRRSpin extends MRRMenuNonActivity {
 					 wedge=1;
 				 }
 				 
-				 userWarning = (TextView) findViewById(R.id.currentwedge);
-				 userWarning.setText(String.valueOf(wedge));
+				 readoutView = (TextView) findViewById(R.id.currentwedge);
+				 readoutView.setText(String.valueOf(wedge));
 				 
 				 doOfferShow(wedge);
 			}

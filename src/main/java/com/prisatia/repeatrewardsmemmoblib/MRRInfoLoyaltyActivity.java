@@ -127,7 +127,7 @@ public class MRRInfoLoyaltyActivity extends MRRMenuNonActivity {
     	private void loadThisPage(String result) {
     		
     		String myAbout="";
-        	HashMap<String, String> chequin = new HashMap<String, String>();
+        	HashMap<String, String> aboutValues = new HashMap<String, String>();
     		XMLParser parser = new XMLParser();
     		
     		Document doc = parser.getDomElement(result); // getting DOM element
@@ -151,19 +151,19 @@ public class MRRInfoLoyaltyActivity extends MRRMenuNonActivity {
     	            	// Only element children carry values; text between the tags is skipped.
     	            	if (!(gChilds.item(g) instanceof Element)) continue;
     	            	Element elm = (Element) gChilds.item(g);
-	            		chequin.put(elm.getTagName(), parser.getValue(e, elm.getTagName()));
+	            		aboutValues.put(elm.getTagName(), parser.getValue(e, elm.getTagName()));
 	            		
     	            }
                 
     		}
     		
-	        if (chequin.get("ValidMerchLoc") != null) {
+	        if (aboutValues.get("ValidMerchLoc") != null) {
 	            	
 	   		 	// The about text is only shown when ValidMerchLoc is exactly "Y".
-	   		 	if (chequin.get("ValidMerchLoc").equals("Y")) {
+	   		 	if (aboutValues.get("ValidMerchLoc").equals("Y")) {
 				 			
    
-				 	myAbout = chequin.get("Cinfo");
+				 	myAbout = aboutValues.get("Cinfo");
 				 	// In Cinfo this token stands for a line break.
 				 	myAbout = myAbout.replace("ttttthhddyyyRR;", "\n");
    

@@ -322,8 +322,8 @@ public class MRRMemberBanked extends MRRMenuNonActivity {
     			popup.setMessage(myError)
     			.setTitle("Error")
     			.setPositiveButton("OK", null);
-    			AlertDialog loadsuccess = popup.create();
-    			loadsuccess.show();
+    			AlertDialog errorDialog = popup.create();
+    			errorDialog.show();
     			
     		}
 

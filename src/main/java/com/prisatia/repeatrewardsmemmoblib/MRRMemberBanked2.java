@@ -235,7 +235,7 @@ public class MRRMemberBanked2 extends MRRMenuNonActivity {
 		private void loadThisPage(String theXMLResultsString) {
 
 			String myErrMessage = "";
-			int iIResult = 0;
+			int errorFlag = 0;
 
 	    	XMLParser parser1 = new XMLParser();
 	    	
@@ -331,14 +331,14 @@ public class MRRMemberBanked2 extends MRRMenuNonActivity {
 				myErrMessage = "Unable to process your request at this time.  Please try again.";
 
 				// Any result other than "1" is reported through the error dialog below.
-				iIResult = 1;
+				errorFlag = 1;
 	        }
 	        //**********************
 	        
 	        
 	        
 	        // display error  
-			if (iIResult == 1)
+			if (errorFlag == 1)
 			{
 				AlertDialog.Builder dialog = new AlertDialog.Builder(myActivity);
 				dialog
@@ -438,7 +438,7 @@ public class MRRMemberBanked2 extends MRRMenuNonActivity {
 		private void loadThisPage(String theXMLResultsString) {
 			
 	 		
-	 		int iIResult = 0;
+	 		int errorFlag = 0;
 			String myErrMessage = "";
 			String iResult = "";
 			// This default is kept only when the response has no GETVisitOneBankedOfferResult
@@ -480,7 +480,7 @@ public class MRRMemberBanked2 extends MRRMenuNonActivity {
 
 				if (nl.getLength() == 0) {
 					myErrMessage = "Unable to process your request at this time.  Please try again.";
-					iIResult = 1;
+					errorFlag = 1;
 				}
 				else
 				{
@@ -530,16 +530,16 @@ public class MRRMemberBanked2 extends MRRMenuNonActivity {
 				// own message.
 				if (iResult.equals("2")) {
 					myErrMessage = "Unable to process your request at this time.  Please try again.";
-					iIResult = 1;
+					errorFlag = 1;
 	        	} else if (iResult.equals("20")) {
 					myErrMessage = "We cannot find any current rewards.  Please check back later for our updated list.";
-					iIResult = 1;
+					errorFlag = 1;
 				} else if (iResult.equals("0")) {
 					myErrMessage = "Unable to process your request at this time.  Please try again.";
-					iIResult = 1;
+					errorFlag = 1;
 				} else {
 					myErrMessage = "Unable to process your request at this time.  Please try again.";
-					iIResult = 1;
+					errorFlag = 1;
 				}
 			}
 	        
@@ -548,7 +548,7 @@ public class MRRMemberBanked2 extends MRRMenuNonActivity {
 	        boolean bShowNewRewardInfo = true;
 
 	        // if no errors then show the offer:
-			if (iIResult == 0)
+			if (errorFlag == 0)
 			
 			{
 				// Points and balance are parsed as doubles and truncated, e.g. "1500.75" becomes
@@ -671,7 +671,7 @@ public class MRRMemberBanked2 extends MRRMenuNonActivity {
 	    	
 
 	        // display error  
-			if (iIResult == 1)
+			if (errorFlag == 1)
 			{
 				AlertDialog.Builder dialog = new AlertDialog.Builder(this.myActivity);
 				dialog

@@ -112,20 +112,20 @@ public class MRRMemberBarcode extends MRRMenuNonActivity {
 		if (contentsToEncode == null) {
 			return null;
 		}
-		Map<EncodeHintType,Object> booksHints = null;
+		Map<EncodeHintType,Object> hints = null;
 		// The character-set hint is added only when some character is above 0xFF. Otherwise no
 		// hints are passed and the writer uses its default.
 		String encoding = guessAppropriateEncoding(contentsToEncode);
 		if (encoding != null) {
-			booksHints = new EnumMap<EncodeHintType,Object>(EncodeHintType.class);
-			booksHints.put(EncodeHintType.CHARACTER_SET, encoding);
+			hints = new EnumMap<EncodeHintType,Object>(EncodeHintType.class);
+			hints.put(EncodeHintType.CHARACTER_SET, encoding);
 		}
 		MultiFormatWriter writer = new MultiFormatWriter();
 
 		BitMatrix result;
 		try {
 			result = writer.encode(contentsToEncode, format, desiredWidth,
-					desiredHeight, booksHints);
+					desiredHeight, hints);
 		} catch (IllegalArgumentException iae) {
 
 			// contents cannot be encoded

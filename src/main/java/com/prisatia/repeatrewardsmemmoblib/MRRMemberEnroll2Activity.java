@@ -196,14 +196,14 @@ public class MRRMemberEnroll2Activity extends MRRMenuNonActivity
 			}		
         }
         @Override
-        protected void onPostExecute(String phoneResult){
+        protected void onPostExecute(String result){
         	try{
 				if (   mDialog.isShowing() ){
 					mDialog.dismiss();
 				}
 				// The dialog is dismissed first so the alert or the home screen is not left behind
 				// the spinner.
-				loadThisPage(phoneResult);  
+				loadThisPage(result);  
 				
         	}catch(Exception ex){
 				Toast.makeText(

@@ -13,12 +13,12 @@ public class RRMerchantF {
 
 	public void SetMerchantInfo(String result, String a_locationID) {
 
-		Merchant CKM;
-		HashMap<String, String> MerchantData;
+		Merchant merchant;
+		HashMap<String, String> merchantData;
 
 		try {
-			CKM = Merchant.getInstance();
-			MerchantData = new HashMap<String, String>();
+			merchant = Merchant.getInstance();
+			merchantData = new HashMap<String, String>();
 			XMLParser parser = new XMLParser();
 			// Every GetLocationResult element is flattened into one map keyed by child tag name. A
 			// tag that repeats overwrites the earlier value.
@@ -33,12 +33,12 @@ public class RRMerchantF {
 					if (!(eCN.item(j) instanceof Element)) continue;
 					Element e2 = (Element) eCN.item(j);
 
-					MerchantData.put(e2.getTagName(), parser.getValue(e, e2.getTagName()));
+					merchantData.put(e2.getTagName(), parser.getValue(e, e2.getTagName()));
 				}
 			}
 
 			// only a valid merchant location is applied
-			if (MerchantData.get("ValidMerchLoc") == null || !MerchantData.get("ValidMerchLoc").equals("Y")) return;
+			if (merchantData.get("ValidMerchLoc") == null || !merchantData.get("ValidMerchLoc").equals("Y")) return;
 		}
 		catch (Exception ex)
 		{
@@ -53,17 +53,17 @@ public class RRMerchantF {
 				// A missing phone number throws here, and the empty catch leaves strNumber as "".
 				// An area code "555" with number "123-4567" gives "(555) 123-4567". An empty or
 				// missing area code gives the bare number.
-				if (MerchantData.get("business_phone_number").equals("")) {
+				if (merchantData.get("business_phone_number").equals("")) {
 					strNumber = "";
 				}
 				else {
-					if (MerchantData.get("business_phone_area_code") == null || MerchantData.get("business_phone_area_code").equals(""))
+					if (merchantData.get("business_phone_area_code") == null || merchantData.get("business_phone_area_code").equals(""))
 					{
-						strNumber = MerchantData.get("business_phone_number");
+						strNumber = merchantData.get("business_phone_number");
 					}
 					else {
-						strNumber = String.format("(%s) %s", MerchantData.get("business_phone_area_code")
-								, MerchantData.get("business_phone_number"));
+						strNumber = String.format("(%s) %s", merchantData.get("business_phone_area_code")
+								, merchantData.get("business_phone_number"));
 					}
 				}
 			} catch (Exception ex)
@@ -73,74 +73,74 @@ public class RRMerchantF {
 
 			// Each field falls back to its default only when the tag is absent. A tag that is
 			// present but empty stores "".
-			CKM.regionID = MerchantData.get("sRegionID");
-			if (CKM.regionID == null) CKM.regionID = "01";
+			merchant.regionID = merchantData.get("sRegionID");
+			if (merchant.regionID == null) merchant.regionID = "01";
 
 			// The location ID comes from the caller, not from the response.
-			CKM.locationID = a_locationID;
-			if (CKM.locationID == null) CKM.locationID = "0001";
+			merchant.locationID = a_locationID;
+			if (merchant.locationID == null) merchant.locationID = "0001";
 
-			CKM.locationFriendlyName = MerchantData.get("LocationName");
-			if (CKM.locationFriendlyName == null) CKM.locationFriendlyName = "";
+			merchant.locationFriendlyName = merchantData.get("LocationName");
+			if (merchant.locationFriendlyName == null) merchant.locationFriendlyName = "";
 
-			CKM.feedbackemail = MerchantData.get("feedbackemail");
-			if (CKM.feedbackemail == null) CKM.feedbackemail = "feedback@loyalty.example";
+			merchant.feedbackemail = merchantData.get("feedbackemail");
+			if (merchant.feedbackemail == null) merchant.feedbackemail = "feedback@loyalty.example";
 
-			CKM.feedbackmerchantaddress = MerchantData.get("email");
-			if (CKM.feedbackmerchantaddress == null) CKM.feedbackmerchantaddress = "";
+			merchant.feedbackmerchantaddress = merchantData.get("email");
+			if (merchant.feedbackmerchantaddress == null) merchant.feedbackmerchantaddress = "";
 
-			CKM.feedbackmerchantphone = strNumber;
+			merchant.feedbackmerchantphone = strNumber;
 
-			CKM.giftCardActive = MerchantData.get("sGCActive");
-			if (CKM.giftCardActive == null) CKM.giftCardActive = "N";
+			merchant.giftCardActive = merchantData.get("sGCActive");
+			if (merchant.giftCardActive == null) merchant.giftCardActive = "N";
 
-			CKM.productType = MerchantData.get("prodMenuType");
-			if (CKM.productType==null) CKM.productType = "P";
+			merchant.productType = merchantData.get("prodMenuType");
+			if (merchant.productType==null) merchant.productType = "P";
 
 			// This is written as "N" on every successful apply.
-			CKM.isUsingDefault = "N";
+			merchant.isUsingDefault = "N";
 
-			CKM.mobileEnrollment = MerchantData.get("mobileEnrollment");
-			if (CKM.mobileEnrollment==null) CKM.mobileEnrollment = "N";
+			merchant.mobileEnrollment = merchantData.get("mobileEnrollment");
+			if (merchant.mobileEnrollment==null) merchant.mobileEnrollment = "N";
 
-			CKM.oeAllowed = MerchantData.get("oeAllowed");
-			if (CKM.oeAllowed==null) CKM.oeAllowed = "N";
+			merchant.oeAllowed = merchantData.get("oeAllowed");
+			if (merchant.oeAllowed==null) merchant.oeAllowed = "N";
 
-			CKM.oeUsePhoneNumber = MerchantData.get("oeUsePhoneMumber");
-			if (CKM.oeUsePhoneNumber==null) CKM.oeUsePhoneNumber = "N";
+			merchant.oeUsePhoneNumber = merchantData.get("oeUsePhoneMumber");
+			if (merchant.oeUsePhoneNumber==null) merchant.oeUsePhoneNumber = "N";
 
-			CKM.phoneTran = MerchantData.get("phoneTran");
-			if (CKM.phoneTran==null) CKM.phoneTran = "N";
+			merchant.phoneTran = merchantData.get("phoneTran");
+			if (merchant.phoneTran==null) merchant.phoneTran = "N";
 
-			CKM.uses10Digits = MerchantData.get("uses10Digits");
-			if (CKM.uses10Digits==null) CKM.uses10Digits = "N";
+			merchant.uses10Digits = merchantData.get("uses10Digits");
+			if (merchant.uses10Digits==null) merchant.uses10Digits = "N";
 
-			CKM.hp_specialimage = MerchantData.get("hp_specialimage");
-			if (CKM.hp_specialimage==null) CKM.hp_specialimage = "";
+			merchant.hp_specialimage = merchantData.get("hp_specialimage");
+			if (merchant.hp_specialimage==null) merchant.hp_specialimage = "";
 
-			CKM.mobileEnrollmentType = MerchantData.get("mobileEnrollmentType");
-			if (CKM.mobileEnrollmentType==null) CKM.mobileEnrollmentType = "FULL";
+			merchant.mobileEnrollmentType = merchantData.get("mobileEnrollmentType");
+			if (merchant.mobileEnrollmentType==null) merchant.mobileEnrollmentType = "FULL";
 
-			CKM.enrollShowAN = MerchantData.get("enrollShowAN");
-			if (CKM.enrollShowAN==null) CKM.enrollShowAN = "N";
+			merchant.enrollShowAN = merchantData.get("enrollShowAN");
+			if (merchant.enrollShowAN==null) merchant.enrollShowAN = "N";
 
-			CKM.enrollRequireEmail = MerchantData.get("enrollRequireEmail");
-			if (CKM.enrollRequireEmail==null) CKM.enrollRequireEmail = "N";
+			merchant.enrollRequireEmail = merchantData.get("enrollRequireEmail");
+			if (merchant.enrollRequireEmail==null) merchant.enrollRequireEmail = "N";
 
-			CKM.awardtype = MerchantData.get("awardType");
-			if (CKM.awardtype==null) CKM.awardtype = "R";
+			merchant.awardtype = merchantData.get("awardType");
+			if (merchant.awardtype==null) merchant.awardtype = "R";
 
-			CKM.locationCount = MerchantData.get("locationCount");
-			if (CKM.locationCount==null) CKM.locationCount = "1";
+			merchant.locationCount = merchantData.get("locationCount");
+			if (merchant.locationCount==null) merchant.locationCount = "1";
 
-			CKM.hideHomeAreaAMerchantName = MerchantData.get("hideMerchantName");
-			if (CKM.hideHomeAreaAMerchantName==null) CKM.hideHomeAreaAMerchantName = "N";
+			merchant.hideHomeAreaAMerchantName = merchantData.get("hideMerchantName");
+			if (merchant.hideHomeAreaAMerchantName==null) merchant.hideHomeAreaAMerchantName = "N";
 
-			CKM.allowMemEdit = MerchantData.get("mobileAllowMemEdit");
-			if (CKM.allowMemEdit==null) CKM.allowMemEdit = "N";
+			merchant.allowMemEdit = merchantData.get("mobileAllowMemEdit");
+			if (merchant.allowMemEdit==null) merchant.allowMemEdit = "N";
 
-			CKM.enrollDefaultCountry = MerchantData.get("enrollDefaultCountry");
-			if (CKM.enrollDefaultCountry==null) CKM.enrollDefaultCountry = "USA";
+			merchant.enrollDefaultCountry = merchantData.get("enrollDefaultCountry");
+			if (merchant.enrollDefaultCountry==null) merchant.enrollDefaultCountry = "USA";
 
 		} catch (Exception x) {
 		}

@@ -49,7 +49,7 @@ public class RRNotifications {
 	 * This is the notification id, incremented after each notify so a new notification does not
 	 * replace the previous one.
 	 */
-	public static int not1 = 1;
+	public static int notificationId = 1;
 
 
 	public void doNotification(String strMessage, String a_FileName,
@@ -124,9 +124,9 @@ public class RRNotifications {
 				.setAutoCancel(true)
 				.setContentIntent(contentIntent);
 
-		mNotificationManager.notify(not1, mBuilder.build());
+		mNotificationManager.notify(notificationId, mBuilder.build());
 
-		not1++;
+		notificationId++;
 
 	}
 
@@ -179,9 +179,9 @@ public class RRNotifications {
 		notiStyle.bigText(msg);
 		mBuilder.setStyle(notiStyle);
 
-		mNotificationManager.notify(not1, mBuilder.build());
+		mNotificationManager.notify(notificationId, mBuilder.build());
 
-		not1++;
+		notificationId++;
 
 	}
 

@@ -50,8 +50,8 @@ public class RepeatRewardsmemMobLib extends Application implements BootstrapNoti
         boolean prefLocationAwareOn = prefs.getBoolean("RRLocationAwarePreference", true);
 
         if (prefLocationAwareOn) {
-            String aaMer = prefs.getString("MERCHANT_ID", "");
-            if (aaMer.equals("")) {
+            String savedMerchantId = prefs.getString("MERCHANT_ID", "");
+            if (savedMerchantId.equals("")) {
 
             } else {
 
@@ -135,9 +135,9 @@ public class RepeatRewardsmemMobLib extends Application implements BootstrapNoti
                     String sLoyaltyKey = settings.getString("loyaltymemberMIX", "");
 
                     try {
-                        RRNotificationsActBeacon mynotiAND = new RRNotificationsActBeacon();
+                        RRNotificationsActBeacon beaconNotification = new RRNotificationsActBeacon();
                         Log.d(TAG, "RR - Got a didEnterRegion call - 5");
-                        mynotiAND.doACTBEACONNotification(beaconMerchLocID, this, sLoyaltyKey, "B");
+                        beaconNotification.doACTBEACONNotification(beaconMerchLocID, this, sLoyaltyKey, "B");
                     } catch (Exception ex) {
 
                     }
@@ -169,8 +169,8 @@ public class RepeatRewardsmemMobLib extends Application implements BootstrapNoti
                     SharedPreferences settings = getSharedPreferences("RRInfoSaved", MODE_PRIVATE);
                     String sLoyaltyKey = settings.getString("loyaltymemberMIX", "");
                     Log.d(TAG, "RR - Got a didEnterRegion call - 9");
-                    RRNotificationsActBeacon mynotiAND = new RRNotificationsActBeacon();
-                    mynotiAND.doACTBEACONNotification(beaconMerchLocID, this, sLoyaltyKey, "B");
+                    RRNotificationsActBeacon beaconNotification = new RRNotificationsActBeacon();
+                    beaconNotification.doACTBEACONNotification(beaconMerchLocID, this, sLoyaltyKey, "B");
 
                 }
             } catch (Exception ex) {}

@@ -1074,12 +1074,12 @@ public class SMInfo1 extends Activity {
 			Bundle extras = data.getExtras().getBundle("com.facebook.platform.protocol.RESULT_ARGS");
 			if (extras != null) {
 				int  iDidComplete  = extras.getInt("didComplete");
-				String CompletionVersion  = extras.getString("completionGesture");
+				String completionGesture  = extras.getString("completionGesture");
 			    // A like counts only when the platform reports a completed gesture named "like" or
 			    // "liked". It then posts action type 2, the Facebook Like type.
-			    if(iDidComplete == 1 && CompletionVersion != null)
+			    if(iDidComplete == 1 && completionGesture != null)
 			    {
-				    if(CompletionVersion.equals("liked") || CompletionVersion.equals("like"))
+				    if(completionGesture.equals("liked") || completionGesture.equals("like"))
 				    {
 				        //this means they liked it
 					    new async_doPOSTSMMemberInfo().execute("2");
@@ -1190,9 +1190,9 @@ public class SMInfo1 extends Activity {
 					for (int y = 0; y < children.getLength(); y++) {
 						// Only element children carry values; text between the tags is skipped.
 						if (!(children.item(y) instanceof Element)) continue;
-						Element lastname = (Element) children.item(y);
+						Element child = (Element) children.item(y);
 
-						String myhash = lastname.getTagName();
+						String myhash = child.getTagName();
 						String myhashvalue = parser.getValue(e, myhash);
 
 						loginHash.put(myhash, myhashvalue);
@@ -1298,9 +1298,9 @@ public class SMInfo1 extends Activity {
 
 					for (int y = 0; y < children.getLength(); y++) {
 						if (!(children.item(y) instanceof Element)) continue; // text between the tags
-						Element lastname = (Element) children.item(y);
+						Element child = (Element) children.item(y);
 
-						String myhash = lastname.getTagName();
+						String myhash = child.getTagName();
 						String myhashvalue = parser.getValue(e, myhash);
 
 						loginHash.put(myhash, myhashvalue);
