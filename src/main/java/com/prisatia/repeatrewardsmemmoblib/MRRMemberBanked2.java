@@ -113,11 +113,11 @@ public class MRRMemberBanked2 extends MRRMenuNonActivity {
 							Intent intent = new Intent(myAct1, MRRMemberBanked.class);
 							intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 							startActivity(intent);									
-					    }; });
+					    } });
 
 					dialog2.setNegativeButton("Cancel",new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int id) {
-					    }; });
+					    } });
 
 					dialog2.show();
 	            }
@@ -635,10 +635,10 @@ public class MRRMemberBanked2 extends MRRMenuNonActivity {
 								
 								dialog3.setNegativeButton("Cancel",new DialogInterface.OnClickListener() {
 									public void onClick(DialogInterface dialog, int id) {
-								    }; });
+								    } });
 								
 								dialog3.show();
-					        }; });
+					        } });
 						
 					}
 				}
