@@ -9,7 +9,7 @@ import org.w3c.dom.NodeList;
 
 /**
  * The social actions read from a GetSMMerchInfo or GetSMMemberInfo reply: by SMType in myItems,
- * in the reply's order in myItems2.
+ * in the reply's order in myItemsInOrder.
  */
 public class PTSMInfos {
 	public String iResult = "";
@@ -17,13 +17,13 @@ public class PTSMInfos {
 	public String fb_memhasid = "0";
 	public String sm_areaname = "";
 	public HashMap<String, PTSMInfo> myItems = new HashMap<String, PTSMInfo>();
-	public List<PTSMInfo> myItems2 = new ArrayList<PTSMInfo>();
+	public List<PTSMInfo> myItemsInOrder = new ArrayList<PTSMInfo>();
 
 	public void LoadXML(String xmlResult) {
 		XMLParser parser = new XMLParser();
 		Element root = parser.getDomElement(xmlResult).getDocumentElement();
 		myItems.clear();
-		myItems2.clear();
+		myItemsInOrder.clear();
 		if (root == null) {
 			iResult = "";
 			return;
@@ -46,7 +46,7 @@ public class PTSMInfos {
 			item.SMFBDESC = valueOr(parser.getValue(e, "SMFBDESC"), "");
 			item.SMAVAILToMem = valueOr(parser.getValue(e, "SMAVAILToMem"), "");
 			myItems.put(item.SMType, item);
-			myItems2.add(item);
+			myItemsInOrder.add(item);
 		}
 	}
 

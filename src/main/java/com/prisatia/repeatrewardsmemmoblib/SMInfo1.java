@@ -495,7 +495,7 @@ public class SMInfo1 extends Activity {
 							}
 
 							likeView.setObjectIdAndType(
-									String.format("%s", myPTSMInfos.fb_link),
+									myPTSMInfos.fb_link,
 									LikeView.ObjectType.PAGE
 							);
 							likeView.setLikeViewStyle(LikeView.Style.BUTTON);
@@ -586,7 +586,7 @@ public class SMInfo1 extends Activity {
 
 							//open the facebook page in the web view
 							Intent intent = new Intent(myAct, com.prisatia.repeatrewardsmemmoblib.MRRMenuWeb.class);
-							String hrefAdjusted = String.format("%s", myPTSMInfos.fb_link);
+							String hrefAdjusted = myPTSMInfos.fb_link;
 							intent.putExtra("MERCHANTWEBPAGEDBACKOVERRIDE", "SMInfo1");
 							intent.putExtra("MERCHANTWEBPAGE", hrefAdjusted);
 							startActivity(intent);
@@ -650,7 +650,7 @@ public class SMInfo1 extends Activity {
 
 								//open the facebook page in the web view
 								Intent intent = new Intent(myAct, com.prisatia.repeatrewardsmemmoblib.MRRMenuWeb.class);
-								String hrefAdjusted = String.format("%s", myPTSMInfos.fb_link);
+								String hrefAdjusted = myPTSMInfos.fb_link;
 								intent.putExtra("MERCHANTWEBPAGEDBACKOVERRIDE", "SMInfo1");
 								intent.putExtra("MERCHANTWEBPAGE", hrefAdjusted);
 								startActivity(intent);
@@ -711,7 +711,7 @@ public class SMInfo1 extends Activity {
 
 								//open the facebook page in the web view
 								Intent intent = new Intent(myAct, com.prisatia.repeatrewardsmemmoblib.MRRMenuWeb.class);
-								String hrefAdjusted = String.format("%s", myPTSMInfos.fb_link);
+								String hrefAdjusted = myPTSMInfos.fb_link;
 								intent.putExtra("MERCHANTWEBPAGEDBACKOVERRIDE", "SMInfo1");
 								intent.putExtra("MERCHANTWEBPAGE", hrefAdjusted);
 								startActivity(intent);
@@ -1393,7 +1393,7 @@ public class SMInfo1 extends Activity {
 
 			myAct.setTitle(myPTSMInfos.sm_areaname);
 
-			SMButtonsCreate(myPTSMInfos, myPTSMInfos.myItems2);
+			SMButtonsCreate(myPTSMInfos, myPTSMInfos.myItemsInOrder);
 
 		}
 	}
