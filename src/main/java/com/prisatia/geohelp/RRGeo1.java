@@ -20,11 +20,11 @@ import com.google.android.gms.location.Geofence;
 import com.google.android.gms.location.LocationServices;
 import com.prisatia.repeatrewardsmemmoblib.Constants;
 import com.prisatia.repeatrewardsmemmoblib.MRRConnection;
-import com.prisatia.repeatrewardsmemmoblib.RRHash;
 import com.prisatia.repeatrewardsmemmoblib.XMLParser;
 
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 
 import org.w3c.dom.Document;
@@ -137,21 +137,21 @@ public class RRGeo1 implements GoogleApiClient.ConnectionCallbacks, GoogleApiCli
         private void doWebResult(String strResultxml)  {
 
             String temp;
-            RRHash<String, String> replyValues = new RRHash<String, String>();
+            HashMap<String, String> replyValues = new HashMap<String, String>();
             XMLParser parser = new XMLParser();
 
             Document doc1     = parser.getDomElement(strResultxml); // getting DOM element
             NodeList nl1      = doc1.getElementsByTagName("GETActBcnLOCResult");
-            // looping through all recordsets; the values of every recordset go into one RRHash
+            // looping through all recordsets; the values of every recordset go into one HashMap
             for (int i = 0; i < nl1.getLength(); i++) {
                 Element e1 = (Element) nl1.item(i);
 
-                // adding each child node to RRHash key => value
+                // adding each child node to HashMap key => value
                 NodeList nl2      = e1.getChildNodes();
 
                 for (int j = 0; j < nl2.getLength(); j++) {
                     // Only element children carry values; text between the tags is skipped. Tags
-                    // repeated across recordsets overwrite earlier values in the one RRHash.
+                    // repeated across recordsets overwrite earlier values in the one HashMap.
                     if (!(nl2.item(j) instanceof Element)) continue;
                     Element e2 = (Element) nl2.item(j);
                     replyValues.put(e2.getTagName(), parser.getValue(e1, e2.getTagName()));

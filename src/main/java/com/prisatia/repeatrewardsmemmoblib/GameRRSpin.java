@@ -40,6 +40,7 @@ import io.fabric.sdk.android.Fabric;
 import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.HashMap;
 
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
@@ -590,7 +591,7 @@ public class GameRRSpin extends MRRMenuNonActivity {
 	    	String errormsg = "Unable to retrieve information at this time." +
 	    	  		"\n\n  Please try again later";
 
-	    	  RRHash<String, String> rrHash = new RRHash<String, String>();
+	    	  HashMap<String, String> replyValues = new HashMap<String, String>();
 	          
 	    	  XMLParser parser = new XMLParser();
 	    	
@@ -604,51 +605,51 @@ public class GameRRSpin extends MRRMenuNonActivity {
 	            for (int j = 0; j < children.getLength(); j++) {
 	                if (!(children.item(j) instanceof Element)) continue; // text between the tags
 	                Element child = (Element) children.item(j);
-	                rrHash.put(child.getTagName(),(parser.getValue(e, child.getTagName())));
+	                replyValues.put(child.getTagName(),(parser.getValue(e, child.getTagName())));
 	            }
 	            }
 	            
-	           if (rrHash.size() > 0){    
-		       	        if (rrHash.get("iResult") != null) {
-		       	    	  if (rrHash.get("iResult").equals("1")){ 	
-			        	    	  ospinner_information.spin_flag = rrHash.get("spin_flag");
-			        	    	  ospinner_information.spin_pt = rrHash.get("spin_pt");
-			        	    	  ospinner_information.spin_disc = rrHash.get("spin_disc");
-			        	    	  ospinner_information.spin_spinagain = rrHash.get("spin_spinagain");
-			        	    	  ospinner_information.spin_instr = rrHash.get("spin_instr");
-			        	    	  ospinner_information.spin_congrt = rrHash.get("spin_congrt");
+	           if (replyValues.size() > 0){    
+		       	        if (replyValues.get("iResult") != null) {
+		       	    	  if (replyValues.get("iResult").equals("1")){ 	
+			        	    	  ospinner_information.spin_flag = replyValues.get("spin_flag");
+			        	    	  ospinner_information.spin_pt = replyValues.get("spin_pt");
+			        	    	  ospinner_information.spin_disc = replyValues.get("spin_disc");
+			        	    	  ospinner_information.spin_spinagain = replyValues.get("spin_spinagain");
+			        	    	  ospinner_information.spin_instr = replyValues.get("spin_instr");
+			        	    	  ospinner_information.spin_congrt = replyValues.get("spin_congrt");
 			        	    	  
-			        	    	  ospinner_information.spin_sm_link = rrHash.get("spin_sm_link");
-			        	    	  ospinner_information.spin_sm_img_link = rrHash.get("spin_sm_img_link");
+			        	    	  ospinner_information.spin_sm_link = replyValues.get("spin_sm_link");
+			        	    	  ospinner_information.spin_sm_img_link = replyValues.get("spin_sm_img_link");
 
-			        	    	  ospinner_information.spin_w1 = rrHash.get("spin_w1_offer");
-			        	    	  ospinner_information.spin_w1_usepromo = rrHash.get("spin_w1_usepromo");
-			        	    	  ospinner_information.spin_w2 = rrHash.get("spin_w2_offer");
-			        	    	  ospinner_information.spin_w2_usepromo = rrHash.get("spin_w2_usepromo");
-			        	    	  ospinner_information.spin_w3 = rrHash.get("spin_w3_offer");
-			        	    	  ospinner_information.spin_w3_usepromo = rrHash.get("spin_w3_usepromo");
-			        	    	  ospinner_information.spin_w4 = rrHash.get("spin_w4_offer");
-			        	    	  ospinner_information.spin_w4_usepromo = rrHash.get("spin_w4_usepromo");
-			        	    	  ospinner_information.spin_w5 = rrHash.get("spin_w5_offer");
-			        	    	  ospinner_information.spin_w5_usepromo = rrHash.get("spin_w5_usepromo");
-			        	    	  ospinner_information.spin_w6 = rrHash.get("spin_w6_offer");
-			        	    	  ospinner_information.spin_w6_usepromo = rrHash.get("spin_w6_usepromo");
-			        	    	  ospinner_information.spin_w7 = rrHash.get("spin_w7_offer");
-			        	    	  ospinner_information.spin_w7_usepromo = rrHash.get("spin_w7_usepromo");
-			        	    	  ospinner_information.spin_w8 = rrHash.get("spin_w8_offer");
-			        	    	  ospinner_information.spin_w8_usepromo = rrHash.get("spin_w8_usepromo");
-			        	    	  ospinner_information.spin_w9 = rrHash.get("spin_w9_offer");
-			        	    	  ospinner_information.spin_w9_usepromo = rrHash.get("spin_w9_usepromo");
-			        	    	  ospinner_information.spin_w10 = rrHash.get("spin_w10_offer");
-			        	    	  ospinner_information.spin_w10_usepromo = rrHash.get("spin_w10_usepromo");
-			        	    	  ospinner_information.spin_w11 = rrHash.get("spin_w11_offer");
-			        	    	  ospinner_information.spin_w11_usepromo = rrHash.get("spin_w11_usepromo");
-			        	    	  ospinner_information.spin_w12 = rrHash.get("spin_w12_offer");
-			        	    	  ospinner_information.spin_w12_usepromo = rrHash.get("spin_w12_usepromo");
+			        	    	  ospinner_information.spin_w1 = replyValues.get("spin_w1_offer");
+			        	    	  ospinner_information.spin_w1_usepromo = replyValues.get("spin_w1_usepromo");
+			        	    	  ospinner_information.spin_w2 = replyValues.get("spin_w2_offer");
+			        	    	  ospinner_information.spin_w2_usepromo = replyValues.get("spin_w2_usepromo");
+			        	    	  ospinner_information.spin_w3 = replyValues.get("spin_w3_offer");
+			        	    	  ospinner_information.spin_w3_usepromo = replyValues.get("spin_w3_usepromo");
+			        	    	  ospinner_information.spin_w4 = replyValues.get("spin_w4_offer");
+			        	    	  ospinner_information.spin_w4_usepromo = replyValues.get("spin_w4_usepromo");
+			        	    	  ospinner_information.spin_w5 = replyValues.get("spin_w5_offer");
+			        	    	  ospinner_information.spin_w5_usepromo = replyValues.get("spin_w5_usepromo");
+			        	    	  ospinner_information.spin_w6 = replyValues.get("spin_w6_offer");
+			        	    	  ospinner_information.spin_w6_usepromo = replyValues.get("spin_w6_usepromo");
+			        	    	  ospinner_information.spin_w7 = replyValues.get("spin_w7_offer");
+			        	    	  ospinner_information.spin_w7_usepromo = replyValues.get("spin_w7_usepromo");
+			        	    	  ospinner_information.spin_w8 = replyValues.get("spin_w8_offer");
+			        	    	  ospinner_information.spin_w8_usepromo = replyValues.get("spin_w8_usepromo");
+			        	    	  ospinner_information.spin_w9 = replyValues.get("spin_w9_offer");
+			        	    	  ospinner_information.spin_w9_usepromo = replyValues.get("spin_w9_usepromo");
+			        	    	  ospinner_information.spin_w10 = replyValues.get("spin_w10_offer");
+			        	    	  ospinner_information.spin_w10_usepromo = replyValues.get("spin_w10_usepromo");
+			        	    	  ospinner_information.spin_w11 = replyValues.get("spin_w11_offer");
+			        	    	  ospinner_information.spin_w11_usepromo = replyValues.get("spin_w11_usepromo");
+			        	    	  ospinner_information.spin_w12 = replyValues.get("spin_w12_offer");
+			        	    	  ospinner_information.spin_w12_usepromo = replyValues.get("spin_w12_usepromo");
 		                 }
 		       	    	 
 		       	       else {
-		     			  	if (rrHash.get("iResult").equals("60")){ 	
+		     			  	if (replyValues.get("iResult").equals("60")){ 	
 		     			  	alreadyspinned = true;
 		     			}else{
 		     			  	errormsg = "Unable to display information at this time." +
@@ -833,7 +834,7 @@ public class GameRRSpin extends MRRMenuNonActivity {
 	    }
 	    private void loadThisPage(String result){
 	    	String errormsg = "";
-	    	RRHash<String, String> rrHash = new RRHash<String, String>();
+	    	HashMap<String, String> replyValues = new HashMap<String, String>();
 	    	  XMLParser parser = new XMLParser();
 	    	
 	            Document doc = parser.getDomElement(result);
@@ -853,31 +854,31 @@ public class GameRRSpin extends MRRMenuNonActivity {
 	            for (int j = 0; j < children.getLength(); j++) {
 	                if (!(children.item(j) instanceof Element)) continue; // text between the tags
 	                Element child = (Element) children.item(j);
-	                rrHash.put(child.getTagName(),(parser.getValue(e, child.getTagName())));
+	                replyValues.put(child.getTagName(),(parser.getValue(e, child.getTagName())));
 	            }
 	            }
 	            
-	           if (rrHash.size() > 0){    
-		       	        if (rrHash.get("iResult") != null) {
+	           if (replyValues.size() > 0){    
+		       	        if (replyValues.get("iResult") != null) {
 		       	        	myAct.findViewById(R.id.rrspin_btn_offer_close).setVisibility(View.VISIBLE);
 		       	        	
-		       	    	  if (rrHash.get("iResult").equals("1")){ 	
+		       	    	  if (replyValues.get("iResult").equals("1")){ 	
 			       	          
-			        	    	String usesPromo = rrHash.get("usesPromo");
+			        	    	String usesPromo = replyValues.get("usesPromo");
 					       				
-					       		String promoDesc = rrHash.get("promoDesc");
+					       		String promoDesc = replyValues.get("promoDesc");
 					       		if (!usesPromo.equals("1")){
 					           		((TextView) myAct.findViewById(R.id.rrspin_offer_expires)).setText("");
 					           		myAct.findViewById(R.id.rrspin_offer_disclaimer).setVisibility(View.GONE);
 									myAct.findViewById(R.id.rrspin_offer_expires).setVisibility(View.GONE);
 									myAct.findViewById(R.id.rrpsin_help).setVisibility(View.GONE);
 					       		}else{
-						       		String promoExpDate = rrHash.get("promoEXPDate");
-					                String promoCode = rrHash.get("promoCode");
-					                spin_rrspin_sm_title = rrHash.get("sm_title");
-					                spin_rrspin_sm_msg =  rrHash.get("sm_msg");
-					                spin_rrspin_tw_msg  = rrHash.get("tw_msg");
-					                spin_rrspin_fb_clink  = rrHash.get("fb_clink");
+						       		String promoExpDate = replyValues.get("promoEXPDate");
+					                String promoCode = replyValues.get("promoCode");
+					                spin_rrspin_sm_title = replyValues.get("sm_title");
+					                spin_rrspin_sm_msg =  replyValues.get("sm_msg");
+					                spin_rrspin_tw_msg  = replyValues.get("tw_msg");
+					                spin_rrspin_fb_clink  = replyValues.get("fb_clink");
 					                
 					           		((TextView) myAct.findViewById(R.id.rrspin_offer_expires)).setText(promoExpDate);
 					           		String promoExpDateString = String.format("Expires:\n %s", promoExpDate);
@@ -930,7 +931,7 @@ public class GameRRSpin extends MRRMenuNonActivity {
 		                 
 		       	    	 }
 		       	    		  else {
-		     			  	if (rrHash.get("iResult").equals("60")){ 	
+		     			  	if (replyValues.get("iResult").equals("60")){ 	
 		    			        errormsg = "You have already spun today, please try again later.";
 		    			        ((TextView) myAct.findViewById(R.id.rrspin_offer_expires)).setText("");
 		    	       			myAct.findViewById(R.id.rrspin_offer_disclaimer).setVisibility(View.GONE);
@@ -997,7 +998,7 @@ public class GameRRSpin extends MRRMenuNonActivity {
 
 	        private void loadThisPage(String result){
 	          try {
-	    	  RRHash<String, String> rrHash = new RRHash<String, String>();
+	    	  HashMap<String, String> replyValues = new HashMap<String, String>();
 	          XMLParser parser = new XMLParser();
 
 	          Document doc = parser.getDomElement(result); // getting DOM element
@@ -1009,16 +1010,16 @@ public class GameRRSpin extends MRRMenuNonActivity {
 	            for (int j = 0; j < children.getLength(); j++) {
 	                if (!(children.item(j) instanceof Element)) continue; // text between the tags
 	                Element child = (Element) children.item(j);
-	                rrHash.put(child.getTagName(),(parser.getValue(e, child.getTagName())));
+	                replyValues.put(child.getTagName(),(parser.getValue(e, child.getTagName())));
 	            }
 
 	          }
-	          if (rrHash.get("iResult") != null) {
-		  	    if (rrHash.get("iResult").equals("1")){ 	
+	          if (replyValues.get("iResult") != null) {
+		  	    if (replyValues.get("iResult").equals("1")){ 	
 	        		async_dosminfo1 updateTaskinfo = new async_dosminfo1();
 	        		updateTaskinfo.execute();	
 		           }else{
-		        	   if (!rrHash.get("iResult").equals("3")){
+		        	   if (!replyValues.get("iResult").equals("3")){
 
 							Toast toast = Toast.makeText(getApplicationContext(), "Unable to add your points at this time", Toast.LENGTH_LONG);
 							toast.show();

@@ -19,6 +19,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import java.io.IOException;
+import java.util.HashMap;
 
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
@@ -224,7 +225,7 @@ public class MRRMemberEnroll2Activity extends MRRMenuNonActivity
         	String errMessage = "";
         	
         	//create a hash for the results
-        	RRHash<String,String> hash = new RRHash<String,String>();
+        	HashMap<String,String> hash = new HashMap<String,String>();
 			//create the parser
 			XMLParser parser = new XMLParser();
 			//parse the document

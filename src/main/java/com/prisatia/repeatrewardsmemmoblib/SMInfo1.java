@@ -38,6 +38,7 @@ import com.prisatia.helper.RRColorVars;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
 
 import org.w3c.dom.Document;
@@ -1173,7 +1174,7 @@ public class SMInfo1 extends Activity {
 
 			try {
 
-				RRHash<String, String> loginHash = new RRHash<String, String>();
+				HashMap<String, String> loginHash = new HashMap<String, String>();
 
 				XMLParser parser = new XMLParser();
 				Document doc = parser.getDomElement(xmlResult);
@@ -1282,7 +1283,7 @@ public class SMInfo1 extends Activity {
 			boolean bdolistagain = false;
 			try {
 
-				RRHash<String, String> loginHash = new RRHash<String, String>();
+				HashMap<String, String> loginHash = new HashMap<String, String>();
 
 				XMLParser parser = new XMLParser();
 				Document doc = parser.getDomElement(xmlResult);
